@@ -124,7 +124,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .getphonevcode(phone)
                 .enqueue(new LinkCallbackAdapter<BaseResultDataInfo<VCodeBean>>() {
                     @Override
-                    public void onResponse(BaseResultDataInfo<VCodeBean> response, Throwable error, LinkCall<BaseResultDataInfo<VCodeBean>> call) {
+                    public void onResponse(BaseResultDataInfo<VCodeBean> response, Throwable error, LinkCall call) {
                         if ((response != null) && (response.isSuccess())) {
                             startCountDown();
                         } else if (response != null) {
@@ -169,7 +169,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .resetpassword(userName, password, passwordConfirm, phone, vCode)
                 .enqueue(new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
                     @Override
-                    public void onResponse(BaseResultDataInfo<Void> response, Throwable error, LinkCall<BaseResultDataInfo<Void>> call) {
+                    public void onResponse(BaseResultDataInfo<Void> response, Throwable error, LinkCall call) {
                         if ((response != null) && (response.isSuccess())) {
                             AlertMessage.show(R.string.hint_reset_password_success);
                             // The screen closes only on success; on failure the fields keep their

@@ -27,7 +27,7 @@ public class UrlConfig {
     }
 
     public static String getAliyunSts() {
-        return HTTP + API_RELEASE + "aliyun/sts";
+        return getBaseUrl() + "aliyun/sts";
     }
 
 }

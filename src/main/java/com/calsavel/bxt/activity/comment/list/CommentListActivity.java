@@ -101,7 +101,7 @@ public class CommentListActivity extends BaseActivity {
         }
         PullRefreshRecycleView refreshView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
 
-        RecyCommonAdapterType<BaseItemDto> commonAdapter = new RecyCommonAdapterType<>(new ArrayList<>());
+        RecyCommonAdapterType commonAdapter = new RecyCommonAdapterType(new ArrayList<>());
         commonAdapter.addViewObtains(0, new EssayWrap());
         commonAdapter.addViewObtains(1, new ProductWrap());
         CommentWrap commentWrap = new CommentWrap();

@@ -56,7 +56,7 @@ public class QuestionDetailActivity extends BaseActivity {
         ((TextView)findViewById(R.id.mid)).setText(R.string.question_detail);
         PullRefreshRecycleView recycleView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
 
-        RecyCommonAdapterType adapterType = new RecyCommonAdapterType<BaseItemDto>(new ArrayList<BaseItemDto>());
+        RecyCommonAdapterType adapterType = new RecyCommonAdapterType(new ArrayList<BaseItemDto>());
         QuestionWrap questionWrap = new QuestionWrap();
         // Keys 0 and 1 match the item types QuestionDetailPresenter sets on the question and on
         // each answer.

@@ -3,7 +3,7 @@ package com.ke.libcore.core.store.redis.client;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.ke.libcore.core.store.redis.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.ke.libcore.core.util.JsonUtil;
 
 import java.io.File;
