@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsavel.bxt.backend.BackendServer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ke.libcore.core.config.UrlConfig;
 import com.ke.libcore.support.login.LoginManager;
+import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
+import com.ke.libcore.support.net.bean.login.UserBean;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendServer sServer;
+    private static int sUsers;
 
     @Before
     public void pointAppAtServer() throws IOException {
@@ -45,6 +56,32 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
         LoginManager.getInstance().postExecLogout();
+    }
+
+    /** Registers a new user (name prefix + a number, password abc123) and signs the app in as it. */
+    protected static UserBean signIn(String prefix) throws IOException {
+        String name = prefix + (++sUsers);
+        String phone = String.valueOf(13900000000L + sUsers);
+        post("app/user/getphonevcode", "phone=" + phone);
+        post("app/user/registeaccount", "name=" + name + "&password=abc123&password_confirm=abc123&phone=" + phone
+                + "&vcode=" + sServer.lastCode(phone));
+        BaseResultDataInfo<UserBean> login = new Gson().fromJson(post("app/user/login", "name=" + name + "&password=abc123"),
+                new TypeToken<BaseResultDataInfo<UserBean>>() {}.getType());
+        LoginManager.getInstance().saveUserInfo(login.data);
+        return login.data;
+    }
+
+    /** A form POST straight to the server, as another client would make it. */
+    protected static String post(String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlConfig.getBaseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 
     protected static Application app() {
