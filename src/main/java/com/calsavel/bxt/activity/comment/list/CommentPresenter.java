@@ -52,13 +52,15 @@ public class CommentPresenter extends RefreshStatePresenter<CommentList, BaseIte
         if (data == null || CollectionUtils.isEmpty(data.list)) {
             return;
         }
-        if (mEssayItem != null) {
+        // The header rows go only at the top, ahead of the first page.
+        boolean firstPage = allItems.isEmpty();
+        if (firstPage && mEssayItem != null) {
             // Item types 0, 1 and 2 must match the adapter registrations in
             // CommentListActivity.initView, or rows bind to the wrong wrap.
             mEssayItem.setItemType(0);
             allItems.add(mEssayItem);
         }
-        if (mProductItem != null) {
+        if (firstPage && mProductItem != null) {
             mProductItem.setItemType(1);
             allItems.add(mProductItem);
         }

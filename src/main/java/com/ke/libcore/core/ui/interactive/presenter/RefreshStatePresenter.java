@@ -102,7 +102,7 @@ public abstract class RefreshStatePresenter<T, I> extends CacheStatePresenter<T>
             hideLoading();
             refreshStateView(false);
             mRefreshView.refreshComplete();
-            mRefreshView.loadMoreComplete2(false, canLoadMore(mCacheData));
+            mRefreshView.loadMoreComplete2(false, canLoadMore(getData()));
         }
     }
 
