@@ -31,6 +31,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -45,11 +46,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BackendServer implements HttpHandler {
     private static final int NOT_LOGIN = -409; // AppConfig.NET_NOT_LOGIN
     private static final Gson GSON = new Gson();
     private static final Object NO_SUCH_API = new Object();
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d{1,18})-(\\d{0,18})");
 
     private final File mDataDir;
     private final Catalogue mCatalogue;
@@ -180,7 +184,7 @@ public class BackendServer implements HttpHandler {
             } else {
                 File file = new File(mDataDir, uri.normalize().getPath());
                 if (file.isFile()) {
-                    send(ex, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                    sendFile(ex, file);
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
@@ -683,6 +687,20 @@ public class BackendServer implements HttpHandler {
             return "application/json; charset=utf-8";
         }
         return "application/octet-stream";
+    }
+
+    /** As a file server does, answers "Range: bytes=a-[b]" with 206 and Content-Range (FileDownloader learns the length from it). */
+    private static void sendFile(HttpExchange ex, File file) throws IOException {
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        long from = range.matches() ? Long.parseLong(range.group(1)) : bytes.length;
+        long to = range.matches() && !range.group(2).isEmpty() ? Math.min(Long.parseLong(range.group(2)), bytes.length - 1) : bytes.length - 1;
+        if (from < bytes.length && from <= to) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+            send(ex, 206, contentType(file.getName()), Arrays.copyOfRange(bytes, (int) from, (int) to + 1));
+        } else {
+            send(ex, 200, contentType(file.getName()), bytes);
+        }
     }
 
     private static void sendJson(HttpExchange ex, Object body) throws IOException {

@@ -1,0 +1,62 @@
+package com.calsavel.bxt;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.calsavel.bxt.activity.main.MainActivity;
+import com.ke.libcore.support.net.factory.RetrofitFactory;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainTest extends AppTestBase {
+
+    @Test
+    public void bottomTabsSwitchThePagerAndOnlyTheChosenTabIsSelected() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        // the bottom bar: study, product, Q&A, my (looked up there: the product fragment has a "product" view too)
+        ViewGroup bar = (ViewGroup) ((ViewGroup) pager.getParent()).getChildAt(1);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertChosen(bar, pager, 0);
+        for (int tab : new int[]{1, 0, 2, 0, 3, 1, 2, 1, 3, 2, 3, 0}) { // every tab after every other
+            bar.getChildAt(tab).performClick();
+            assertChosen(bar, pager, tab);
+        }
+    }
+
+    /** The update check on opening (a newer version's dialog: UpdateTest) stays silent when the app is current. */
+    @Test
+    public void openingWithTheCurrentVersionOffersNoUpdate() throws Exception {
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.versionName = "1.1.0";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // every request the screen made has been answered and its reply handled
+        Field field = RetrofitFactory.class.getDeclaredField("sRetrofit");
+        field.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+        waitUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void assertChosen(ViewGroup bar, ViewPager pager, int tab) {
+        assertEquals(tab, pager.getCurrentItem());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertEquals("tab " + i + " with tab " + tab + " chosen", i == tab, bar.getChildAt(i).isSelected());
+        }
+    }
+}
