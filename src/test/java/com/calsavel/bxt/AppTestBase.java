@@ -15,6 +15,7 @@ import com.ke.libcore.core.config.UrlConfig;
 import com.ke.libcore.support.login.LoginManager;
 import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
 import com.ke.libcore.support.net.bean.login.UserBean;
+import com.ke.libcore.support.net.factory.RetrofitFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,9 @@ import java.util.Scanner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +108,14 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /** True when the app's HTTP client has no call in flight (its replies then wait on the main looper). */
+    protected static boolean networkIdle() throws Exception {
+        Field field = RetrofitFactory.class.getDeclaredField("sRetrofit");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) field.get(null)).callFactory();
+        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
     }
 
     /** Builds the activity that the app asked to start last, as the device would. */

@@ -6,17 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.calsavel.bxt.activity.main.MainActivity;
-import com.ke.libcore.support.net.factory.RetrofitFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,10 +40,7 @@ public class MainTest extends AppTestBase {
         info.versionName = "1.1.0";
         Robolectric.buildActivity(MainActivity.class).setup();
         // every request the screen made has been answered and its reply handled
-        Field field = RetrofitFactory.class.getDeclaredField("sRetrofit");
-        field.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
-        waitUntil(() -> dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0);
+        waitUntil(AppTestBase::networkIdle);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }

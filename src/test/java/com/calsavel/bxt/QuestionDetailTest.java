@@ -7,19 +7,14 @@ import android.view.View;
 import com.calsavel.bxt.activity.qa.detail.QuestionDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ke.libcore.support.login.LoginManager;
 import com.ke.libcore.support.net.factory.RetrofitFactory;
 import com.ke.libcore.support.net.service.ApiService;
-
-import com.ke.libcore.support.login.LoginManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 import static com.calsavel.bxt.QaTest.publish;
 import static com.calsavel.bxt.QaTest.row;
@@ -73,14 +68,6 @@ public class QuestionDetailTest extends AppTestBase {
         waitUntil(() -> "1".equals(text(second, R.id.trample)));
     }
 
-    /** True when the app's HTTP client has no call in flight (its replies then wait on the main looper). */
-    private static boolean networkIdle() throws Exception {
-        Field field = RetrofitFactory.class.getDeclaredField("sRetrofit");
-        field.setAccessible(true);
-        OkHttpClient client = (OkHttpClient) ((Retrofit) field.get(null)).callFactory();
-        return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0;
-    }
-
     @Test
     public void signedOutFollowIsRefusedAndKeepsTheButton() throws Exception {
         signIn("lurker");
@@ -91,8 +78,8 @@ public class QuestionDetailTest extends AppTestBase {
         waitUntil(() -> row(root, R.id.question_title, title) != null);
         View question = row(root, R.id.question_title, title);
         question.findViewById(R.id.follow_btn).performClick();
-        waitUntil(QuestionDetailTest::networkIdle);
-        waitUntil(QuestionDetailTest::networkIdle);
+        waitUntil(AppTestBase::networkIdle);
+        waitUntil(AppTestBase::networkIdle);
         assertEquals("关注问题", text(question, R.id.follow_btn));
         assertEquals(0, onServer(id).get("followcount").getAsInt());
     }
