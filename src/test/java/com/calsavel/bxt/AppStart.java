@@ -2,6 +2,7 @@ package com.calsavel.bxt;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.calsavel.bxt.activity.splash.SplashActivity;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.time.Duration;
@@ -44,6 +46,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print(front);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // e.g. the update offer, in front of the screen
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + AppTestBase.texts(dialog.getWindow().getDecorView()));
+        }
     }
 
     private static void print(Activity activity) {
