@@ -3,8 +3,11 @@ package com.ke.libcore;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.ke.libcore.init.InitManager;
+
+import java.util.List;
 
 public class MyApplication extends Application {
     private static MyApplication mApplication;
@@ -43,7 +46,13 @@ public class MyApplication extends Application {
     private String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes == null) {
+            // Some devices give no list at startup: ask the system for this process's name on API 28+,
+            // and take it for the main process before that.
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : context.getApplicationInfo().packageName;
+        }
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }

@@ -3,6 +3,7 @@ package com.torneza.ljpermission;
 import android.app.Activity;
 import android.os.Build;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class RequestOptions {
                 mActivity.getFragmentManager().beginTransaction().add(fragment, LjPermissionFragment.TAG).commitAllowingStateLoss();
             }
         } else {
-            mReqCallBack.onPermissionResult(Arrays.asList(mPermissions), null);
+            mReqCallBack.onPermissionResult(Arrays.asList(mPermissions), new ArrayList<String>());
         }
     }
 }

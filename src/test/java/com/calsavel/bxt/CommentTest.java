@@ -111,6 +111,23 @@ public class CommentTest extends AppTestBase {
     }
 
     @Test
+    public void essayAndProductHeadersDoNotCountAsComments() throws IOException {
+        signIn("cb");
+        EssayItem essay = essay(5);
+        ProductItem product = product(3);
+        for (int i = 0; i < 21; i++) {
+            addComment("双评" + i, essay.Id, product.Id);
+        }
+        CommentListActivity.actionStart(host(), essay, product, false);
+        RecyclerView rows = recycler(startNext());
+        waitUntil(() -> rows.getAdapter().getItemCount() == 23); // 2 header rows + 20 comments + footer
+        rows.scrollToPosition(22);
+        waitUntil(() -> ((BaseQuickAdapter) rows.getAdapter()).getItem(22) != null); // the 21st comment
+        rows.scrollToPosition(22);
+        assertTrue(texts(rows).contains("双评0"));
+    }
+
+    @Test
     public void myCommentsListOnlyTheUsersOwn() throws IOException {
         signIn("co");
         addComment("别人的评论", "3", "");

@@ -2,12 +2,20 @@ package com.calsavel.bxt;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.calsavel.bxt.activity.main.MainActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.cydetec.imageloader2.loader.LJImageLoader;
+import com.cydetec.imageloader2.transform.PhotoCircleTransformation;
+import com.cydetec.imageloader2.transform.RoundedCornersBorderTransformation;
 import com.ke.libcore.core.config.UrlConfig;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
 import com.ke.libcore.support.login.LoginManager;
@@ -59,6 +67,28 @@ public class ImageTest extends AppTestBase {
 
         assertTrue(main.findViewById(R.id.logout_wrapper).performClick());
         waitUntil(() -> head.getDrawable() == LJImageLoader.mDefaultPlaceHolder);
+    }
+
+    @Test
+    public void circleTakesTheCentreAndRoundedBorderCutsTheImageCorners() {
+        BitmapPool pool = Glide.get(app()).getBitmapPool();
+        Bitmap wide = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888); // red | green | blue
+        Canvas canvas = new Canvas(wide);
+        Paint paint = new Paint();
+        int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            paint.setColor(colours[i]);
+            canvas.drawRect(i * 100, 0, i * 100 + 100, 100, paint);
+        }
+        Bitmap circle = new PhotoCircleTransformation(pool).transform(app(), BitmapResource.obtain(wide, pool), 100, 100).get();
+        assertEquals(Color.GREEN, circle.getPixel(10, 50));
+
+        Bitmap square = Bitmap.createBitmap(100, 100, Bitmap.Config.RGB_565);
+        square.eraseColor(Color.BLUE);
+        Bitmap bordered = new RoundedCornersBorderTransformation(app(), 4, 30, Color.RED)
+                .transform(app(), BitmapResource.obtain(square, pool), 100, 100).get();
+        assertEquals(0, bordered.getPixel(6, 6) >>> 24); // outside the rounded border: clear
+        assertEquals(Color.BLUE, bordered.getPixel(50, 50));
     }
 
     private static int colourOf(String file) throws Exception {

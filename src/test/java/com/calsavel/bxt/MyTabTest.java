@@ -26,6 +26,7 @@ import com.ke.libcore.support.net.bean.login.UserBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,7 +160,11 @@ public class MyTabTest extends AppTestBase {
         }
     }
 
+    // Each avatar test runs in an app process of its own (the extra instrumented package only sets it apart): the
+    // app keeps the crop path (SelectPhotoHelper) and FileProvider its roots for the whole process, while
+    // Robolectric moves the storage folders with each test.
     @Test
+    @Config(instrumentedPackages = "com.calsavel.bxt.avatar.upload")
     public void avatarAsksPermissionPicksCropsUploadsAndShowsTheNewHead() throws Exception {
         UserBean user = signIn("avatar");
         MainActivity main = openMyTab();
@@ -174,12 +179,16 @@ public class MyTabTest extends AppTestBase {
         writeJpeg(photo, Color.BLUE);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
-        // the crop app: writes the square crop where the app asked, then returns
+        // the crop app: writes the square crop through the granted content URI, then returns
         IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(SelectPhotoHelper.CROP_OUT_PATH, out.getPath());
-        writeJpeg(new File(out.getPath()), Color.RED);
+        assertEquals(Uri.parse("content://" + app().getPackageName() + ".fileprovider/pictures/tmp.jpg"), out);
+        assertEquals(out, crop.intent.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        File cropped = new File(SelectPhotoHelper.CROP_OUT_PATH); // where that URI leads
+        assertEquals(app().getExternalFilesDir(Environment.DIRECTORY_PICTURES), cropped.getParentFile());
+        writeJpeg(cropped, Color.RED);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         waitUntil(() -> !LoginManager.getInstance().getUserInfo().headurl.isEmpty()
@@ -187,8 +196,30 @@ public class MyTabTest extends AppTestBase {
         String headurl = LoginManager.getInstance().getUserInfo().headurl;
         assertTrue(headurl, headurl.contains("oss/user_head_" + user.userid + "_"));
         try (InputStream in = new URL(headurl).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(out.getPath()).toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(cropped.toPath()), readAll(in));
         }
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.calsavel.bxt.avatar.cancel")
+    public void avatarCropCancelledUploadsNothing() throws Exception {
+        signIn("cancel");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = openMyTab();
+        click(main, R.id.login_wrapper);
+        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0002.jpg");
+        writeJpeg(photo, Color.BLUE);
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        writeJpeg(new File(SelectPhotoHelper.CROP_OUT_PATH), Color.RED); // an earlier crop's output
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(LoginManager.getInstance().getUserInfo().headurl.isEmpty());
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.calsavel.bxt.activity.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +47,8 @@ public class SplashTest extends AppTestBase {
     @Test
     public void denialShowsDialogWhoseCancelGoesOnAndWhoseSettingsOpensAppSettings() {
         // 设置：打开本应用的设置页，闪屏停在原处
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         Dialog dialog = deny(splash);
         dialog.findViewById(R.id.tv_right_btn).performClick();
         assertFalse(dialog.isShowing());
@@ -56,6 +58,19 @@ public class SplashTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(nextStartedClass());
         assertFalse(splash.isFinishing());
+
+        // 从设置页返回：仍未授权则再次请求并再次提示；授权后返回则进入主界面
+        controller.pause().stop().restart().start().resume();
+        dialog = deny(splash);
+        dialog.findViewById(R.id.tv_right_btn).performClick();
+        shadowOf(app()).getNextStartedActivity();
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(MainActivity.class.getName(), nextStartedClass());
+        assertTrue(splash.isFinishing());
+        shadowOf(app()).getNextStartedActivity();
+        shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // 取消：不带权限继续进入主界面
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

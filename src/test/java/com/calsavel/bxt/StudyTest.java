@@ -10,6 +10,8 @@ import com.calsavel.bxt.activity.main.MainActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ke.libcore.core.config.UrlConfig;
+import com.ke.libcore.core.store.redis.client.RedisClient;
+import com.ke.libcore.core.store.redis.client.RedisSubject;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
 import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
 import com.ke.libcore.support.net.bean.main.study.EssayItem;
@@ -18,6 +20,7 @@ import com.ke.libcore.support.net.bean.main.study.EssayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 3: the study tab's category bar and paged essay list. */
@@ -124,6 +128,30 @@ public class StudyTest extends AppTestBase {
             assertTrue(texts(list.mRecycleView).contains(item(list, 1).name));
         }
         waitUntil(() -> item(list, 1).readcount.equals(String.valueOf(Integer.parseInt(count) + 1)));
+    }
+
+    @Test
+    public void diskCacheKeepsEveryQuickPutAndNoRemovedValueComesBack() {
+        RedisSubject cache = RedisClient.getInstance().acquireRedisSubject(app(), "quick");
+        File dir = new File(app().getCacheDir(), "cache-redis/quick");
+        for (int i = 0; i < 20; i++) {
+            cache.putStr("k" + i, "v" + i);
+        }
+        waitUntil(() -> {
+            for (int i = 0; i < 20; i++) {
+                if (!new File(dir, "k" + i + ".0").exists()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+
+        cache.putStr("big", new String(new char[4000000]).replace('\0', 'x')); // keeps the disk worker busy
+        cache.putObj("gone", Arrays.asList("a", "b"));
+        cache.remove("gone");
+        cache.putStr("done", "1");
+        waitUntil(() -> new File(dir, "done.0").exists());
+        assertNull(cache.getStrByMemory("gone"));
     }
 
     static int rows(PullRefreshRecycleView list) {

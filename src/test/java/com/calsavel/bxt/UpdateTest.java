@@ -11,6 +11,8 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.calsavel.bxt.activity.main.MainActivity;
+import com.ke.libcore.core.config.UrlConfig;
+import com.ke.libcore.support.update.DownloadAppClient;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
@@ -44,7 +46,7 @@ public class UpdateTest extends AppTestBase {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         bindFileDownloadService();
         ShadowStatFs.registerStats(app().getExternalFilesDir(null), 1000, 1000, 1000); // free space, as a device has
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(texts(offer.getWindow().getDecorView()).contains(app().getString(R.string.lib_update_check)));
@@ -81,6 +83,16 @@ public class UpdateTest extends AppTestBase {
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(Files.readAllBytes(new File("stubs/sample-data/apk/bxt-1.1.0.apk").toPath()),
                 Files.readAllBytes(new File(app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "bxt.apk").toPath()));
+
+        // 下载失败：关闭进度框并提示
+        new DownloadAppClient().downloadApk(main, UrlConfig.getBaseUrl() + "apk/missing.apk");
+        Dialog failing = ShadowDialog.getLatestDialog();
+        assertTrue(failing.isShowing());
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return !failing.isShowing();
+        });
+        assertEquals(app().getString(R.string.lib_update_fail), toast());
     }
 
     /** Robolectric starts no bound service by itself: the host's part is to hand FileDownloader its service's binder. */

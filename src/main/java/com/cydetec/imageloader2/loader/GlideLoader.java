@@ -108,9 +108,10 @@ public class GlideLoader implements ILoader {
             // Integer.MAX_VALUE and is widened to long on assignment.
             long diskCacheSize = 1024 * 1024 * 250;
             // Opens the cache folder named above under the app cache directory with app version 1
-            // and one value per entry. The cache is opened on every call and is never closed here.
+            // and one value per entry. The cache is opened on every call and closed before return.
             DiskLruCache diskLruCache = DiskLruCache.open(new File(config.getContext().getCacheDir(), diskCacheFolder), 1,  1, diskCacheSize);
             DiskLruCache.Value value = diskLruCache.get(safeKey);
+            diskLruCache.close();
             if (value != null) {
                 // Index 0 is the only value slot, because the cache was opened with one value per
                 // entry.

@@ -36,7 +36,8 @@ public class CircleBorderTransForm extends BorderTransFormation {
         final int y = (source.getHeight() - size) / 2;
         // A pooled bitmap may hold old pixels; only the circle is drawn over it, so the corners
         // keep whatever was there.
-        Bitmap squared = pool.get(size, size, source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888);
+        // ARGB_8888 always, so the corners outside the circle stay clear.
+        Bitmap squared = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (squared == null) {
             squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
@@ -56,9 +57,12 @@ public class PhotoCircleTransformation implements Transformation<Bitmap> {
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        // No translation is set, so the circle takes the top-left square of the source, not its
-        // center.
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        // The shader is shifted so that the circle takes the centered square of the source.
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(-(source.getWidth() - size) / 2, -(source.getHeight() - size) / 2);
+        shader.setLocalMatrix(matrix);
+        paint.setShader(shader);
         paint.setAntiAlias(true);
 
         float r = size / 2f;

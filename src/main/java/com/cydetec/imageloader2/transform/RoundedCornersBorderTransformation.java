@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.annotation.ColorInt;
@@ -39,8 +40,8 @@ public class RoundedCornersBorderTransformation extends BorderTransFormation {
     protected Bitmap drawBitmapWithBorder(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
 
         Bitmap dest;
-        // A null config falls back to ARGB_8888 so the pool lookup always has a config.
-        Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
+        // ARGB_8888 always, so the corners outside the rounded border stay clear.
+        Bitmap.Config config = Bitmap.Config.ARGB_8888;
         dest = pool.get(source.getWidth(), source.getHeight(), config);
         if (dest == null) {
             dest = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -52,10 +53,18 @@ public class RoundedCornersBorderTransformation extends BorderTransFormation {
 
         // The whole source is scaled into a rectangle inset by mBorderWidth on each side, so the
         // image shrinks instead of being covered by the border; a width of 10 on a 100px side
-        // leaves 80px.
+        // leaves 80px. It is clipped to the inner edge of the rounded border, so its corners do not
+        // stick out past it.
+        float innerRadius = Math.max(mRectRoundRadius - mBorderWidth / 2f, 0);
+        Path clip = new Path();
+        clip.addRoundRect(new RectF(mBorderWidth, mBorderWidth, source.getWidth() - mBorderWidth, source.getHeight() - mBorderWidth),
+                innerRadius, innerRadius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
         canvas.drawBitmap(source, new Rect(0, 0, source.getWidth(), source.getHeight()),
                 new Rect(mBorderWidth, mBorderWidth, source.getWidth() - mBorderWidth, source.getHeight() - mBorderWidth),
                 lastPaint);
+        canvas.restore();
 
         Paint borderPaint = getBorderPaint(mBorderWidth, mBorderColor);
         // The rounded rectangle path runs half a stroke in from the edge so the full stroke width

@@ -340,4 +340,11 @@ public class RegisteAccountActivity extends BaseActivity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the static handler must not keep ticking for a closed screen
+		mHandler.removeCallbacks(mCountDownRunnable);
+	}
+
 }

@@ -342,4 +342,11 @@ public class ResetPasswordActivity extends BaseActivity {
             mPasswordConfirmDel.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the static handler must not keep ticking for a closed screen
+        mHandler.removeCallbacks(mCountDownRunnable);
+    }
 }

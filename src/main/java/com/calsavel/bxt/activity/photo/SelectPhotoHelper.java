@@ -2,6 +2,7 @@ package com.calsavel.bxt.activity.photo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -152,9 +153,13 @@ public class SelectPhotoHelper {
         intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
-        // The output is given as a plain file URI rather than a FileProvider URI.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CROP_OUT_PATH)));
-        // Lets the crop app read the source content URI.
+        // The output is a FileProvider URI too, carried in the clip data so that the grants below
+        // reach it: the crop app cannot write a plain file URI into this app's folder.
+        Uri outUri = FileProvider.getUriForFile(MyApplication.getApplication(),
+                MyApplication.getApplication().getPackageName() + ".fileprovider", new File(CROP_OUT_PATH));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
+        // Lets the crop app read the source and write the output.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
@@ -198,9 +203,8 @@ public class SelectPhotoHelper {
                             return;
                         }
 
-                        // The dialog is created once per helper and then kept, so later denials on
-                        // the same helper show no prompt.
-                        if (DialogUtil.canShow(activity) && dialog == null) {
+                        // One prompt at a time: a later denial shows a new one once this is closed.
+                        if (DialogUtil.canShow(activity) && (dialog == null || !dialog.isShowing())) {
                             dialog = DialogUtil.createDialog2Button(activity, activity.getString(R.string.permission_hint),
                                     activity.getString(R.string.lib_cancel), new DialogInterface.OnClickListener() {
                                         @Override

@@ -3,8 +3,8 @@
  * the main screen. If the permission is missing it is requested. A denial shows a two-button
  * dialog: one button continues without the permission, the other opens the system settings page.
  * Once the splash is allowed to proceed, it starts two category requests, waits 1500 ms, refreshes
- * the init config, opens MainActivity and finishes itself. The only shared state is the denial
- * dialog, which is created at most once and dismissed in onDestroy.
+ * the init config, opens MainActivity and finishes itself. Back from the settings page, the
+ * permission is checked again. The denial dialog, one at a time, is dismissed in onDestroy.
  */
 package com.calsavel.bxt.activity.splash;
 
@@ -29,6 +29,7 @@ import java.util.List;
 
 public class SplashActivity extends BaseActivity {
     private CustomDialog dialog;
+    private boolean mCheckOnReturn;
     private Context mContext;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,10 +58,8 @@ public class SplashActivity extends BaseActivity {
                     if(requestFailedPermission == null || requestFailedPermission.size() == 0) {
                         onPermissionSuccess();
                     } else {
-                        // The dialog == null check keeps this to a single prompt. The field is
-                        // only cleared in onDestroy, so a later denial in the same instance shows
-                        // no new dialog.
-                        if(DialogUtil.canShow(mContext) && dialog == null) {
+                        // One prompt at a time: a later denial shows a new one once this is closed.
+                        if(DialogUtil.canShow(mContext) && (dialog == null || !dialog.isShowing())) {
                             dialog = DialogUtil.createDialog2Button(mContext,
                                     mContext.getString(R.string.permission_hint),
                                     mContext.getString(R.string.lib_cancel),
@@ -78,8 +77,9 @@ public class SplashActivity extends BaseActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            // This button only leaves for the settings page; the
-                                            // splash does not navigate onward from it.
+                                            // Leaves for the settings page; onRestart checks again
+                                            // when the user comes back.
+                                            mCheckOnReturn = true;
                                             LjPermissionUtil.openSettingPage(mContext);
                                         }
                                     });
@@ -115,6 +115,15 @@ public class SplashActivity extends BaseActivity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mCheckOnReturn) {
+            mCheckOnReturn = false;
+            checkPermissions();
+        }
     }
 
     @Override

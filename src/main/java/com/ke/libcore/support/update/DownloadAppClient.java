@@ -15,6 +15,7 @@ import com.ke.libcore.core.ui.dialog.custom.core.DialogCore;
 import com.ke.libcore.core.ui.dialog.custom.implpolicy.DialogPolicyTypeProgress;
 import com.ke.libcore.core.ui.dialog.custom.inter.IOnClickListener;
 import com.ke.libcore.core.ui.dialog.custom.inter.IShowCore;
+import com.ke.libcore.core.util.AlertMessage;
 import com.ke.libcore.core.util.UIUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -139,6 +140,8 @@ public class DownloadAppClient {
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
+                mDialog.dismiss();
+                AlertMessage.show(R.string.lib_update_fail);
             }
 
             @Override

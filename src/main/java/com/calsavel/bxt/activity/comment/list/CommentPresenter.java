@@ -3,7 +3,7 @@
  * picks either the user's own comments or the essay/product comments, based on the values given to
  * setRequestData, which must be called before the first request. extractData puts the essay and
  * product header rows ahead of the comments. getInitSize lets isDataReady and canLoadMore leave
- * that header out when they count comments.
+ * those header rows out when they count comments.
  */
 package com.calsavel.bxt.activity.comment.list;
 
@@ -98,7 +98,7 @@ public class CommentPresenter extends RefreshStatePresenter<CommentList, BaseIte
     }
 
     private int getInitSize() {
-        return mEssayItem == null && mProductItem == null ? 0 : 1;
+        return (mEssayItem == null ? 0 : 1) + (mProductItem == null ? 0 : 1);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class CommentPresenter extends RefreshStatePresenter<CommentList, BaseIte
 
     @Override
     public boolean canLoadMore(CommentList data) {
-        // Compares the server total with the row count minus the header. With a total of 45 and 21
-        // rows including one header, 20 < 45, so another page is requested. At 46 rows, 45 is not
+        // Compares the server total with the row count minus the header rows. With a total of 45 and
+        // 21 rows including one header, 20 < 45, so another page is requested. At 46 rows, 45 is not
         // less than 45, so loading stops.
         return data != null && data.total > mListItems.size() - getInitSize();
     }

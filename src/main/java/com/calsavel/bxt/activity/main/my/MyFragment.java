@@ -1,5 +1,6 @@
 package com.calsavel.bxt.activity.main.my;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -297,7 +298,8 @@ public class MyFragment extends BaseFragment {
             // path with a 300 size argument.
             mSelectPath = FileUtils.getFilePathByUri(MyApplication.getApplication(), uri);
             mSelectPhotoHelper.cropPic(this, mSelectPath, 300);
-        } else if (requestCode == SelectPhotoHelper.REQUEST_CROP_PIC) {
+        } else if (requestCode == SelectPhotoHelper.REQUEST_CROP_PIC && resultCode == Activity.RESULT_OK) {
+            // a cancelled crop leaves no new output, so nothing is uploaded
             uploadImg();
         }
     }

@@ -24,10 +24,11 @@ public class EssayWrap extends RecyBaseViewObtion<EssayItem, BaseViewHolder> {
         name.setText(data.name);
 
         TextView readCount = holder.getView(R.id.read_count);
-        // An empty read count leaves the text as it was, so a recycled row can keep an earlier
-        // item's count.
+        // An empty read count clears the text, so a recycled row does not keep an earlier item's.
         if (!TextUtils.isEmpty(data.readcount)) {
             readCount.setText(data.readcount);
+        } else {
+            readCount.setText("");
         }
     }
 

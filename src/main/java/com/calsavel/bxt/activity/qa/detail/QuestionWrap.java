@@ -74,16 +74,18 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem, BaseViewHolde
                 // Sends "0" to unfollow when currently followed and "1" to follow otherwise,
                 // reading isfollow at tap time so a second tap after a success sends the opposite
                 // value.
-                RetrofitFactory.createRetrofitService(ApiService.class).followquestion(data.Id, data.isfollow ? "0" : "1").enqueue(
+                final boolean follow = !data.isfollow;
+                RetrofitFactory.createRetrofitService(ApiService.class).followquestion(data.Id, follow ? "1" : "0").enqueue(
                         new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
                             @Override
                             public void onResponse(BaseResultDataInfo<Void> info, Throwable error, LinkCall linkCall) {
                                 super.onResponse(info, error, linkCall);
                                 if(info!= null && info.isSuccess()) {
-                                    // Flipping the bound item keeps the state across rebinds;
+                                    // Setting the sent value on the bound item keeps the state
+                                    // across rebinds, even when two taps sent the same value;
                                     // followcount is not changed here, so the shown number stays
                                     // the same until the next reload.
-                                    data.isfollow = !data.isfollow;
+                                    data.isfollow = follow;
                                     if(data.isfollow) {
                                         followBtn.setText(R.string.unfollow_question);
                                     } else {

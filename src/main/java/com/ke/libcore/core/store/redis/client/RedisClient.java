@@ -12,10 +12,10 @@ import java.util.Map;
  * access-ordered map.
  */
 public class RedisClient {
-    private static RedisClient mInstance;
+    private static volatile RedisClient mInstance;
 
     /**
-     * Double-checked lazy init; mInstance is not volatile.
+     * Double-checked lazy init on the volatile mInstance.
      */
     public static RedisClient getInstance() {
         if (mInstance == null) {

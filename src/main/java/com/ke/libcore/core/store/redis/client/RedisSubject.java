@@ -25,10 +25,9 @@ public class RedisSubject {
     private LruCache<String, String> mMemoryCache;
     private DiskLruCache mDiskCache;
     /**
-     * One worker with a queue of 5, so at most 6 tasks are pending or running, and further
-     * submissions are rejected and dropped by the catch blocks below.
+     * One worker with an unbounded queue, so every disk task runs, in the order it was submitted.
      */
-    private ExecutorService mExecutorService = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(5));
+    private ExecutorService mExecutorService = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     RedisSubject(String module, int maxMemorySize, File directory, int diskCacheSize) {
         this.mModuleName = module;
@@ -215,8 +214,7 @@ public class RedisSubject {
             synchronized (this.mMemoryCache) {
                 this.mMemoryCache.put(key, value);
             }
-            // The memory write is immediate and the disk write is queued; a rejected task leaves
-            // the value in memory only.
+            // The memory write is immediate and the disk write is queued.
             this.putToDiskStr(key, value);
         }
     }
@@ -229,14 +227,19 @@ public class RedisSubject {
             synchronized (this.mMemoryCache) {
                 this.mMemoryCache.remove(key);
             }
-            // The memory removal is immediate; if the queued disk removal is rejected, a later
-            // disk read can bring the value back.
+            // The memory removal is immediate and the disk removal is queued.
             this.removeToDiskStr(key);
         }
     }
 
     private void execPutObjAsStr(String key, Object value) {
         if (!TextUtils.isEmpty(key) && value != null) {
+            // A value removed or replaced since putObj is not written back.
+            synchronized (mObjCache) {
+                if (mObjCache.get(key) != value) {
+                    return;
+                }
+            }
             String json = JsonUtil.toJsonStr(value);
             // Runs on the worker thread, and putStr queues the disk write as a further task behind
             // it.

@@ -49,8 +49,8 @@ public class RecyCommonAdapterType<T extends MultiItemEntity,V extends BaseViewH
         }
         mWrapContainer.registerItemWrap(type, obtion);
 
-        // Shares the adapter's current list reference. If the adapter later gets a new list
-        // instance, this field still points at the old one.
+        // Shares the adapter's current list reference; convert hands it on again before each bind,
+        // in case the adapter got a new list instance since.
         obtion.mData = this.mData;
 
         MultiTypeDelegate<T> multiTypeDelegate = this.getMultiTypeDelegate();
@@ -70,6 +70,7 @@ public class RecyCommonAdapterType<T extends MultiItemEntity,V extends BaseViewH
 
         if (obtion != null) {
             obtion.context = helper.itemView.getContext();
+            obtion.mData = this.mData;
             // Subtracts the header count, so position is an index into the data. For example, with
             // 1 header, layout position 3 becomes 2.
             obtion.bindViewHolder(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount());
