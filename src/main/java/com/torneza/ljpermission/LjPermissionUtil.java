@@ -42,8 +42,8 @@ public class LjPermissionUtil {
                 if (appOpsManager != null) {
                     int op = appOpsManager.checkOpNoThrow(opStr, Process.myUid(),
                             context.getApplicationContext().getPackageName());
-                    // 4: 仅前台允许
-                    if (op != AppOpsManager.MODE_ALLOWED && op != 4) {
+                    // 仅前台允许也算有权限
+                    if (op != AppOpsManager.MODE_ALLOWED && op != AppOpsManager.MODE_FOREGROUND) {
                         return false;
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ke.libcore.core.config.AppConfig;
 import com.ke.libcore.core.util.AlertMessage;
 import com.ke.libcore.support.net.adapter.request.LinkCall;
 import com.ke.libcore.support.net.adapter.response.LinkCallbackAdapter;
@@ -48,7 +49,7 @@ public class EditHelper {
                         if (response == null || !response.isSuccess()) {
                             if (response != null) {
                                 AlertMessage.show(response.errmsg);
-                                if (response.errno == -409) {
+                                if (response.errno == AppConfig.NET_NOT_LOGIN) {
                                     Intent intent = new Intent();
                                     // The intent has no new-task flag, so context must be able to
                                     // start an activity; the same holds in the other show methods.
@@ -98,7 +99,7 @@ public class EditHelper {
                         if (response == null || !response.isSuccess()) {
                             if (response != null) {
                                 AlertMessage.show(response.errmsg);
-                                if (response.errno == -409) {
+                                if (response.errno == AppConfig.NET_NOT_LOGIN) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, LoginActivity.class);
                                     context.startActivity(intent);
@@ -143,7 +144,7 @@ public class EditHelper {
                         if (response == null || !response.isSuccess()) {
                             if (response != null) {
                                 AlertMessage.show(response.errmsg);
-                                if (response.errno == -409) {
+                                if (response.errno == AppConfig.NET_NOT_LOGIN) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, LoginActivity.class);
                                     context.startActivity(intent);
@@ -188,7 +189,7 @@ public class EditHelper {
                         if (response == null || !response.isSuccess()) {
                             if (response != null) {
                                 AlertMessage.show(response.errmsg);
-                                if (response.errno == -409) {
+                                if (response.errno == AppConfig.NET_NOT_LOGIN) {
                                     Intent intent = new Intent();
                                     intent.setClass(context, LoginActivity.class);
                                     context.startActivity(intent);

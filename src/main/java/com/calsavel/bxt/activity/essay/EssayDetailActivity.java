@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.util.JsonUtil;
 import com.ke.libcore.support.net.bean.main.study.EssayItem;
 import com.ke.libcore.support.web.ComWebActivity;
@@ -24,7 +25,7 @@ public class EssayDetailActivity extends ComWebActivity {
         Intent intent = new Intent(context, EssayDetailActivity.class);
         intent.putExtra("key_title", title);
         intent.putExtra("key_url", url);
-        intent.putExtra("essay_item", JsonUtil.toJsonStr(essayItem));
+        intent.putExtra(KeyConfig.KEY_ESSAY_ITEM, JsonUtil.toJsonStr(essayItem));
         context.startActivity(intent);
     }
 
@@ -34,9 +35,9 @@ public class EssayDetailActivity extends ComWebActivity {
         mTitleRight.setText(R.string.comment);
         mTitleRight.setOnClickListener(mOnClickListener);
 
-        // Reads back the same "essay_item" key that actionStart fills; the essay travels as JSON
+        // Reads back the same KEY_ESSAY_ITEM key that actionStart fills; the essay travels as JSON
         // text rather than as an object.
-        mEssayItem = JsonUtil.getData(getIntent().getStringExtra("essay_item"), EssayItem.class);
+        mEssayItem = JsonUtil.getData(getIntent().getStringExtra(KeyConfig.KEY_ESSAY_ITEM), EssayItem.class);
 
     }
 

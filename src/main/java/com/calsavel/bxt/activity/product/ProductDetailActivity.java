@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.util.JsonUtil;
 import com.ke.libcore.support.net.bean.main.product.ProductItem;
 import com.ke.libcore.support.web.ComWebActivity;
@@ -29,7 +30,7 @@ public class ProductDetailActivity extends ComWebActivity {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra("key_title", key_title);
         intent.putExtra("key_url", key_url);
-        intent.putExtra("product_item", JsonUtil.toJsonStr(productItem));
+        intent.putExtra(KeyConfig.KEY_PRODUCT_ITEM, JsonUtil.toJsonStr(productItem));
 
         context.startActivity(intent);
     }
@@ -50,6 +51,6 @@ public class ProductDetailActivity extends ComWebActivity {
         // base screen is built.
         mTitleRight.setText(R.string.comment);
         mTitleRight.setOnClickListener(mOnClickListener);
-        mProductItem = JsonUtil.getData(getIntent().getStringExtra("product_item"), ProductItem.class);
+        mProductItem = JsonUtil.getData(getIntent().getStringExtra(KeyConfig.KEY_PRODUCT_ITEM), ProductItem.class);
     }
 }

@@ -10,6 +10,7 @@ package com.ke.libcore.support.login;
 import android.os.Build;
 
 import com.ke.libcore.MyApplication;
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.store.BaseSharePreference;
 import com.ke.libcore.core.util.Util;
 import com.ke.libcore.support.net.adapter.request.LinkCall;
@@ -77,11 +78,11 @@ public class LoginManager {
      * notifyUserInfoUpdate.
      */
     public void postExecLogout(){
-        BaseSharePreference.remove("user");
+        BaseSharePreference.remove(KeyConfig.KEY_USER);
     }
     
     public UserBean getUserInfo(){
-        return BaseSharePreference.getObj("user", UserBean.class);
+        return BaseSharePreference.getObj(KeyConfig.KEY_USER, UserBean.class);
     }
 
     /**
@@ -91,7 +92,7 @@ public class LoginManager {
         if(userBean == null){
             return;
         }
-        BaseSharePreference.putObj("user", userBean);
+        BaseSharePreference.putObj(KeyConfig.KEY_USER, userBean);
         notifyUserInfoUpdate();
     }
 

@@ -35,7 +35,7 @@ public class InstallAppClient {
         if (activity == null || TextUtils.isEmpty(apkPath))
             return;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (activity.getPackageManager().canRequestPackageInstalls()) // 8.0 需先检测是否允许安装未知来源应用
                 installApkReal(activity, apkPath);

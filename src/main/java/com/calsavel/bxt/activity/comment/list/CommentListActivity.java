@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.ui.interactive.adapter.BaseItemDto;
 import com.ke.libcore.core.ui.interactive.adapter.RecyCommonAdapterType;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
@@ -41,9 +42,9 @@ public class CommentListActivity extends BaseActivity {
      */
     public static void actionStart(Context context, EssayItem essayItem, ProductItem productItem, boolean filterMy) {
         Intent intent = new Intent(context, CommentListActivity.class);
-        intent.putExtra("essay_item", JsonUtil.toJsonStr(essayItem));
-        intent.putExtra("product_item", JsonUtil.toJsonStr(productItem));
-        intent.putExtra("comment_filter_my", filterMy);
+        intent.putExtra(KeyConfig.KEY_ESSAY_ITEM, JsonUtil.toJsonStr(essayItem));
+        intent.putExtra(KeyConfig.KEY_PRODUCT_ITEM, JsonUtil.toJsonStr(productItem));
+        intent.putExtra(KeyConfig.KEY_COMMENT_FILTER_MY, filterMy);
         context.startActivity(intent);
     }
 
@@ -59,9 +60,9 @@ public class CommentListActivity extends BaseActivity {
 
     private void initIntent() {
         Intent intent = getIntent();
-        mEssayItem = JsonUtil.getData(intent.getStringExtra("essay_item"), EssayItem.class);
-        mProductItem = JsonUtil.getData(intent.getStringExtra("product_item"), ProductItem.class);
-        mFilterMy = intent.getBooleanExtra("comment_filter_my", false);
+        mEssayItem = JsonUtil.getData(intent.getStringExtra(KeyConfig.KEY_ESSAY_ITEM), EssayItem.class);
+        mProductItem = JsonUtil.getData(intent.getStringExtra(KeyConfig.KEY_PRODUCT_ITEM), ProductItem.class);
+        mFilterMy = intent.getBooleanExtra(KeyConfig.KEY_COMMENT_FILTER_MY, false);
     }
 
     private void initView() {

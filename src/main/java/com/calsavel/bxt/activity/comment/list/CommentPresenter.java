@@ -9,6 +9,7 @@ package com.calsavel.bxt.activity.comment.list;
 
 import android.content.Intent;
 
+import com.ke.libcore.core.config.AppConfig;
 import com.ke.libcore.core.ui.interactive.adapter.BaseItemDto;
 import com.ke.libcore.core.ui.interactive.presenter.RefreshStatePresenter;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
@@ -120,7 +121,7 @@ public class CommentPresenter extends RefreshStatePresenter<CommentList, BaseIte
     public void onRequestComplete(BaseResultDataInfo<CommentList> result, Throwable exp, LinkCall call) {
         super.onRequestComplete(result, exp, call);
         // -409: session expired, ask the user to log in again
-        if (result != null && result.errno == -409) {
+        if (result != null && result.errno == AppConfig.NET_NOT_LOGIN) {
             Intent intent = new Intent();
             intent.setClass(mParentView.getContext(), LoginActivity.class);
             mParentView.getContext().startActivity(intent);

@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.ke.libcore.MyApplication;
+import com.ke.libcore.core.config.AppConfig;
 import com.ke.libcore.core.util.AlertMessage;
 import com.ke.libcore.core.util.FileUtils;
 import com.ke.libcore.core.util.Util;
@@ -232,7 +233,7 @@ public class MyFragment extends BaseFragment {
                             AlertMessage.show(data.errmsg);
                             // Error number -409 is handled as needing a login and opens
                             // LoginActivity after showing the message. The dialog stays open.
-                            if (data.errno == -409) {
+                            if (data.errno == AppConfig.NET_NOT_LOGIN) {
                                 Intent intent = new Intent();
                                 intent.setClass(context, LoginActivity.class);
                                 context.startActivity(intent);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.ui.interactive.adapter.RecyBaseViewObtion;
 import com.ke.libcore.core.util.CollectionUtils;
 import com.ke.libcore.core.util.SafeParseUtils;
@@ -139,13 +140,13 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
                 });
             }
         });
-        // Tapping the row opens the question detail, passing the question Id under "question_id".
+        // Tapping the row opens the question detail, passing the question Id under KEY_QUESTION_ID.
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(context, QuestionDetailActivity.class);
-                intent.putExtra("question_id",questionItem.Id);
+                intent.putExtra(KeyConfig.KEY_QUESTION_ID,questionItem.Id);
                 context.startActivity(intent);
             }
         });

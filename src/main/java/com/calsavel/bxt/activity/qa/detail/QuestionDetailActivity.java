@@ -12,6 +12,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.ui.interactive.adapter.BaseItemDto;
 import com.ke.libcore.core.ui.interactive.adapter.RecyCommonAdapterType;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
@@ -43,7 +44,7 @@ public class QuestionDetailActivity extends BaseActivity {
 
     private void initIntent() {
         Intent intent = getIntent();
-        mQuestionId = intent.getStringExtra("question_id");
+        mQuestionId = intent.getStringExtra(KeyConfig.KEY_QUESTION_ID);
     }
 
     private void initView() {

@@ -70,7 +70,7 @@ public abstract class APullRefreshView extends RelativeLayout implements IRefres
     }
 
     private void addPtrView() {
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mPtrFrameLayout, params);
         // Must run after inflation because it reads the frame's children.
         mContentView = getRefreshContentView();

@@ -4,10 +4,12 @@
  */
 package com.ke.libcore.support.net.bean.base;
 
+import com.ke.libcore.core.config.AppConfig;
+
 public class BaseResultDataInfo<T> extends BaseResultInfo{
     public T data;
 
     public boolean isSuccess(){
-        return errno == 0;
+        return errno == AppConfig.NET_SUCCESS;
     }
 }

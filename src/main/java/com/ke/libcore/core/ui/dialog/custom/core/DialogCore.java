@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.ke.libcore.core.ui.dialog.custom.inter.IDialogPolicy;
 import com.ke.libcore.core.ui.dialog.custom.inter.IShowCore;
@@ -73,7 +74,8 @@ public class DialogCore implements IShowCore {
     }
 
     private void changeDialogWindowParams(Window window) {
-        window.setFlags(33280, 33280);
+        window.setFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (getAnimId() != DialogCoreConstants.ERROR_ANIM_ID) {
             window.setWindowAnimations(getAnimId());
         }

@@ -9,8 +9,8 @@ public class SimpleDialogFactory
             , View customView, SimpleDialog.CallBackFroBack  calbackForBack)
     {
         SimpleDialog dialog = null;
-        // -1 matches DialogCoreConstants.ERROR_STYLE_ID and selects the platform default theme.
-        if(dialogStyle != -1) {
+        // ERROR_STYLE_ID selects the platform default theme.
+        if(dialogStyle != DialogCoreConstants.ERROR_STYLE_ID) {
             dialog = new SimpleDialog(context, dialogStyle);
         }else{
             dialog = new SimpleDialog(context);

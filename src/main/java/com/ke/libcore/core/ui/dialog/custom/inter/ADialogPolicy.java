@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.view.Window;
 
 import com.ke.libcore.R;
+import com.ke.libcore.core.ui.dialog.custom.core.DialogCoreConstants;
 
 /**
  * Defaults for IDialogPolicy: cancelable, not closed by an outside touch, no dismiss listener, the
@@ -38,8 +39,8 @@ public abstract class ADialogPolicy implements IDialogPolicy {
 
     @Override
     public int getAnimID() {
-        // -1 stands for "no animation resource"; a real resource id is never negative.
-        return -1;
+        // Stands for "no animation resource"; a real resource id is never negative.
+        return DialogCoreConstants.ERROR_ANIM_ID;
     }
 
     @Override
