@@ -31,10 +31,10 @@ public class EditDialog {
 
     public EditDialog(Context context) {
         View view = View.inflate(context, R.layout.edit_dialog, null);
-        mCancel = (TextView) view.findViewById(R.id.cancel);
-        mPublish = (TextView) view.findViewById(R.id.publish);
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mEditText = (EditText) view.findViewById(R.id.edit);
+        mCancel = view.findViewById(R.id.cancel);
+        mPublish = view.findViewById(R.id.publish);
+        mTitle = view.findViewById(R.id.title);
+        mEditText = view.findViewById(R.id.edit);
         mCancel.setOnClickListener(mOnClickListener);
         mDialog = new Dialog(context);
         mDialog.setContentView(view);

@@ -58,13 +58,13 @@ public class FollowQaListActivity extends BaseActivity {
     private void initView() {
 
         {
-            mTitleLeft = (TextView) findViewById(R.id.left);
+            mTitleLeft = findViewById(R.id.left);
             mTitleLeft.setOnClickListener(mOnClickListener);
 
-            mTitleMid = (TextView) findViewById(R.id.mid);
+            mTitleMid = findViewById(R.id.mid);
             mTitleMid.setText(R.string.my_follow_question);
 
-            mTitleRight = (TextView) findViewById(R.id.right);
+            mTitleRight = findViewById(R.id.right);
 
 
             Drawable drawable = getResources().getDrawable(R.drawable.main_qa_add);
@@ -76,7 +76,7 @@ public class FollowQaListActivity extends BaseActivity {
         }
 
 
-        PullRefreshRecycleView refreshRecycleView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
+        PullRefreshRecycleView refreshRecycleView = findViewById(R.id.refreshview);
         QuestionWrap questionWrap = new QuestionWrap();
         RecyCommonAdapterType adaperType = new RecyCommonAdapterType(new ArrayList());
         adaperType.addViewObtains(0, questionWrap);

@@ -55,13 +55,13 @@ public class LoginActivity extends BaseActivity{
 	
 	private void initUI(){
 		
-		mUserName = (EditText) findViewById(R.id.user_name);
-		mPassword = (EditText) findViewById(R.id.password);
+		mUserName = findViewById(R.id.user_name);
+		mPassword = findViewById(R.id.password);
 		
 		mUserNameDel = findViewById(R.id.user_name_del);
 		mPasswordDel = findViewById(R.id.password_del);
 		
-		mLogin = (TextView) findViewById(R.id.login);
+		mLogin = findViewById(R.id.login);
 		mForgetPassword = findViewById(R.id.forget_password);
 		mRegiste = findViewById(R.id.registe);
 		

@@ -20,7 +20,6 @@ import com.ke.libcore.core.util.AlertMessage;
 import com.ke.libcore.core.util.Util;
 import com.ke.libcore.support.base.BaseActivity;
 import com.ke.libcore.support.net.adapter.request.LinkCall;
-import com.ke.libcore.support.net.adapter.response.LinkCallback;
 import com.ke.libcore.support.net.adapter.response.LinkCallbackAdapter;
 import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
 import com.ke.libcore.support.net.bean.login.VCodeBean;
@@ -73,40 +72,40 @@ public class RegisteAccountActivity extends BaseActivity{
 	
 	private void initUI(){
 		
-		mTitleLeft = (TextView) findViewById(R.id.left);
+		mTitleLeft = findViewById(R.id.left);
 		mTitleLeft.setOnClickListener(mOnClickListener);
 		
-		mTitleMid = (TextView) findViewById(R.id.mid);
+		mTitleMid = findViewById(R.id.mid);
 		mTitleMid.setText(R.string.registe_account);
 		
-		mUserNameEt = (EditText) findViewById(R.id.user_name);
+		mUserNameEt = findViewById(R.id.user_name);
 		mUserNameEt.addTextChangedListener(mTextWatcher);
 		mUserNameDel = findViewById(R.id.user_name_del);
 		mUserNameDel.setOnClickListener(mOnClickListener);
 		
-		mPhoneEt = (EditText) findViewById(R.id.phone);
+		mPhoneEt = findViewById(R.id.phone);
 		mPhoneEt.addTextChangedListener(mTextWatcher);
 		mPhoneDel = findViewById(R.id.phone_del);
 		mPhoneDel.setOnClickListener(mOnClickListener);
-		mGetVCode = (TextView) findViewById(R.id.get_vcode);
+		mGetVCode = findViewById(R.id.get_vcode);
 		mGetVCode.setOnClickListener(mOnClickListener);
 		
-		mVCodeEt = (EditText) findViewById(R.id.vcode);
+		mVCodeEt = findViewById(R.id.vcode);
 		mVCodeEt.addTextChangedListener(mTextWatcher);
 		mVCodeDel = findViewById(R.id.vcode_del);
 		mVCodeDel.setOnClickListener(mOnClickListener);
 		
-		mPasswordEt = (EditText) findViewById(R.id.password);
+		mPasswordEt = findViewById(R.id.password);
 		mPasswordEt.addTextChangedListener(mTextWatcher);
 		mPasswordDel = findViewById(R.id.password_del);
 		mPasswordDel.setOnClickListener(mOnClickListener);
 		
-		mPasswordConfirmEt = (EditText) findViewById(R.id.password_confirm);
+		mPasswordConfirmEt = findViewById(R.id.password_confirm);
 		mPasswordConfirmEt.addTextChangedListener(mTextWatcher);
 		mPasswordConfirmDel = findViewById(R.id.password_confirm_del);
 		mPasswordConfirmDel.setOnClickListener(mOnClickListener);
 		
-		mRegisteAccount = (TextView) findViewById(R.id.registe);
+		mRegisteAccount = findViewById(R.id.registe);
 		mRegisteAccount.setOnClickListener(mOnClickListener);
 	}
 	
@@ -114,13 +113,11 @@ public class RegisteAccountActivity extends BaseActivity{
 	private void getPhoneVcode() {
 		String phone = mPhoneEt.getText().toString();
 
-		// The adapter is declared with the raw BaseResultDataInfo type, so it is cast through the
-		// raw LinkCallback to the type that enqueue expects, an unchecked conversion.
 		RetrofitFactory.createRetrofitService(ApiService.class).getphonevcode(phone)
-				.enqueue((LinkCallback<BaseResultDataInfo<VCodeBean>>) (LinkCallback) new LinkCallbackAdapter<BaseResultDataInfo>() {
+				.enqueue(new LinkCallbackAdapter<BaseResultDataInfo<VCodeBean>>() {
 
 					@Override
-					public void onResponse(BaseResultDataInfo object, Throwable throwable, LinkCall call) {
+					public void onResponse(BaseResultDataInfo<VCodeBean> object, Throwable throwable, LinkCall call) {
 						// The countdown starts only when the server reports success. Any other
 						// outcome, including no response, shows the same failure message and
 						// leaves the button usable.
@@ -165,10 +162,10 @@ public class RegisteAccountActivity extends BaseActivity{
 		// errmsg. No result shows the throwable's text.
 		RetrofitFactory.createRetrofitService(ApiService.class)
 				.registeaccount(userName, password, passwordConfirm, phone, vCode)
-				.enqueue((LinkCallback<BaseResultDataInfo<Void>>) (LinkCallback) new LinkCallbackAdapter<BaseResultDataInfo>() {
+				.enqueue(new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
 
 					@Override
-					public void onResponse(BaseResultDataInfo object, Throwable throwable, LinkCall call) {
+					public void onResponse(BaseResultDataInfo<Void> object, Throwable throwable, LinkCall call) {
 						if (object != null && object.isSuccess()) {
 							AlertMessage.show(R.string.registe_success);
 							finish();

@@ -70,46 +70,46 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void initUI() {
-        mTitleLeft = (TextView) findViewById(R.id.left);
+        mTitleLeft = findViewById(R.id.left);
         mTitleLeft.setOnClickListener(mOnClickListener);
 
-        mTitleMid = (TextView) findViewById(R.id.mid);
+        mTitleMid = findViewById(R.id.mid);
         mTitleMid.setText(R.string.find_password);
 
-        mUserNameEt = (EditText) findViewById(R.id.user_name);
+        mUserNameEt = findViewById(R.id.user_name);
         mUserNameEt.addTextChangedListener(mTextWatcher);
 
-        mUserNameDel = (View) findViewById(R.id.user_name_del);
+        mUserNameDel = findViewById(R.id.user_name_del);
         mUserNameDel.setOnClickListener(mOnClickListener);
 
-        mPhoneEt = (EditText) findViewById(R.id.phone);
+        mPhoneEt = findViewById(R.id.phone);
         mPhoneEt.addTextChangedListener(mTextWatcher);
 
-        mPhoneDel = (View) findViewById(R.id.phone_del);
+        mPhoneDel = findViewById(R.id.phone_del);
         mPhoneDel.setOnClickListener(mOnClickListener);
 
-        mGetVCode = (TextView) findViewById(R.id.get_vcode);
+        mGetVCode = findViewById(R.id.get_vcode);
         mGetVCode.setOnClickListener(mOnClickListener);
 
-        mVCodeEt = (EditText) findViewById(R.id.vcode);
+        mVCodeEt = findViewById(R.id.vcode);
         mVCodeEt.addTextChangedListener(mTextWatcher);
 
-        mVCodeDel = (View) findViewById(R.id.vcode_del);
+        mVCodeDel = findViewById(R.id.vcode_del);
         mVCodeDel.setOnClickListener(mOnClickListener);
 
-        mPasswordEt = (EditText) findViewById(R.id.password);
+        mPasswordEt = findViewById(R.id.password);
         mPasswordEt.addTextChangedListener(mTextWatcher);
 
-        mPasswordDel = (View) findViewById(R.id.password_del);
+        mPasswordDel = findViewById(R.id.password_del);
         mPasswordDel.setOnClickListener(mOnClickListener);
 
-        mPasswordConfirmEt = (EditText) findViewById(R.id.password_confirm);
+        mPasswordConfirmEt = findViewById(R.id.password_confirm);
         mPasswordConfirmEt.addTextChangedListener(mTextWatcher);
 
-        mPasswordConfirmDel = (View) findViewById(R.id.password_confirm_del);
+        mPasswordConfirmDel = findViewById(R.id.password_confirm_del);
         mPasswordConfirmDel.setOnClickListener(mOnClickListener);
 
-        mRegisteAccount = (TextView) findViewById(R.id.registe);
+        mRegisteAccount = findViewById(R.id.registe);
         mRegisteAccount.setOnClickListener(mOnClickListener);
     }
 

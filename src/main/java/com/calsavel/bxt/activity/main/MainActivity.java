@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        mViewPager = (CustomerViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         // A limit of 3 with four pages keeps every tab's fragment alive, so switching tabs does
         // not recreate them.
         mViewPager.setOffscreenPageLimit(3);
@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
         // the list order defines which page each PAGE_ index shows.
         mAdapter.setGroup(mFragments);
 
-        mStudy = (TextView) findViewById(R.id.study);
-        mProduct = (TextView) findViewById(R.id.product);
-        mQA = (TextView) findViewById(R.id.qa);
-        mMy = (TextView) findViewById(R.id.my);
+        mStudy = findViewById(R.id.study);
+        mProduct = findViewById(R.id.product);
+        mQA = findViewById(R.id.qa);
+        mMy = findViewById(R.id.my);
 
         mStudy.setOnClickListener(mOnClickListener);
         mProduct.setOnClickListener(mOnClickListener);

@@ -28,9 +28,9 @@ public class ComWebActivity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.mid)).setText(getIntent().getStringExtra("key_title"));
-        mTitleRight = (TextView) findViewById(R.id.right);
+        mTitleRight = findViewById(R.id.right);
 
-        WebView webView = (WebView) findViewById(R.id.lib_web_view);
+        WebView webView = findViewById(R.id.lib_web_view);
         // 页面内的链接继续在本页打开，不跳外部浏览器
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("key_url"));

@@ -67,14 +67,14 @@ public class CommentListActivity extends BaseActivity {
 
     private void initView() {
         findViewById(R.id.left).setOnClickListener(v -> finish());
-        TextView mid = (TextView) findViewById(R.id.mid);
+        TextView mid = findViewById(R.id.mid);
         if (mFilterMy) {
             mid.setText(R.string.my_comment);
         } else {
             mid.setText(R.string.comment_list);
         }
 
-        TextView right = (TextView) findViewById(R.id.right);
+        TextView right = findViewById(R.id.right);
         // The add button exists only in the all-comments mode. In my-comments mode the right view
         // gets no icon and no click handler.
         if (!mFilterMy) {
@@ -100,7 +100,7 @@ public class CommentListActivity extends BaseActivity {
                 });
             });
         }
-        PullRefreshRecycleView refreshView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
+        PullRefreshRecycleView refreshView = findViewById(R.id.refreshview);
 
         RecyCommonAdapterType commonAdapter = new RecyCommonAdapterType(new ArrayList<>());
         commonAdapter.addViewObtains(0, new EssayWrap());

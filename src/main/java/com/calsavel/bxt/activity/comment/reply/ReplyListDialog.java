@@ -69,10 +69,10 @@ public class ReplyListDialog {
         View view = View.inflate(context, R.layout.comment_reply_list_dialog, null);
         mClose = view.findViewById(R.id.close);
         mClose.setOnClickListener(mOnClickListener);
-        mReplyCount = (TextView) view.findViewById(R.id.reply_count);
+        mReplyCount = view.findViewById(R.id.reply_count);
         mReplyBtn = view.findViewById(R.id.reply_btn);
         mReplyBtn.setOnClickListener(mOnClickListener);
-        PullRefreshRecycleView pullRefreshRecycleView = (PullRefreshRecycleView) view.findViewById(R.id.refreshview);
+        PullRefreshRecycleView pullRefreshRecycleView = view.findViewById(R.id.refreshview);
         mAdapter = new RecyCommonAdapterType(new ArrayList());
         mAdapter.addViewObtains(0, new ReplyWrap());
         pullRefreshRecycleView.setEnableRefresh(false);

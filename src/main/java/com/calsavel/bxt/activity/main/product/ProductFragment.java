@@ -27,11 +27,11 @@ public class ProductFragment extends BaseFragment {
         // Inflated with a null parent, so the root's layout params come from the layout file
         // rather than from the container.
         View view = View.inflate(getContext(), R.layout.main_product_fragment,null);
-        TextView tbLeft = (TextView) view.findViewById(R.id.left);
+        TextView tbLeft = view.findViewById(R.id.left);
         tbLeft.setVisibility(View.INVISIBLE);
-        TextView tbMid = (TextView) view.findViewById(R.id.mid);
+        TextView tbMid = view.findViewById(R.id.mid);
         tbMid.setText(R.string.product);
-        PullRefreshRecycleView pullRefreshRecycleView = (PullRefreshRecycleView) view.findViewById(R.id.product);
+        PullRefreshRecycleView pullRefreshRecycleView = view.findViewById(R.id.product);
         // Adapter starts empty; rows only arrive through the presenter.
         RecyCommonAdapterType  recyCommonAdapterType = new RecyCommonAdapterType(new ArrayList());
         // Every product row uses view type 0, bound by ProductWrap.
@@ -39,7 +39,7 @@ public class ProductFragment extends BaseFragment {
         pullRefreshRecycleView.setEnableLoadMore(true);
         pullRefreshRecycleView.setEnableRefresh(true);
         pullRefreshRecycleView.setAdapter(recyCommonAdapterType);
-        CategoryView categoryView = (CategoryView) view.findViewById(R.id.category);
+        CategoryView categoryView = view.findViewById(R.id.category);
         // The presenter must be built after setAdapter, since its constructor attaches the item
         // click listener to this adapter.
         ProductPresenter productPresenter = new ProductPresenter(pullRefreshRecycleView,categoryView);

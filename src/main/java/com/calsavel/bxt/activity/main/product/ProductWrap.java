@@ -17,10 +17,10 @@ import com.calsavel.bxt.R;
 public class ProductWrap extends RecyBaseViewObtion<ProductItem,BaseViewHolder> {
     @Override
     public void bindViewHolder(BaseViewHolder baseViewHolder, ProductItem productItem, int pos) {
-        ImageView imgIV = (ImageView) baseViewHolder.getView(R.id.img);
+        ImageView imgIV = baseViewHolder.getView(R.id.img);
         LJImageLoader.with(MyApplication.getApplication()).url(productItem.coverurl).into(imgIV);
         ((TextView)baseViewHolder.getView(R.id.name)).setText(productItem.name);
-        TextView tvDesc = (TextView) baseViewHolder.getView(R.id.desc);
+        TextView tvDesc = baseViewHolder.getView(R.id.desc);
         // A null feature list leaves the description empty; entries are separated by ";" with none
         // trailing, so ["a","b"] becomes "a;b".
         StringBuffer sb = new StringBuffer();

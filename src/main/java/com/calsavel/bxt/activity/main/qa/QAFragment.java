@@ -28,18 +28,18 @@ public class QAFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.main_qa_fragment,null);
-        TextView tbLeft = (TextView) view.findViewById(R.id.left);
+        TextView tbLeft = view.findViewById(R.id.left);
         tbLeft.setVisibility(View.INVISIBLE);
-        TextView tbMid = (TextView) view.findViewById(R.id.mid);
+        TextView tbMid = view.findViewById(R.id.mid);
         tbMid.setText(R.string.qa);
-        mTbRight = (TextView) view.findViewById(R.id.right);
+        mTbRight = view.findViewById(R.id.right);
         // Bounds must be set explicitly, since setCompoundDrawables draws nothing for a drawable
         // with empty bounds.
         Drawable draw = getContext().getResources().getDrawable(R.drawable.main_qa_add);
         draw.setBounds(0, 0, draw.getMinimumWidth(), draw.getMinimumHeight());
         mTbRight.setCompoundDrawables(null,null,draw,null);
         mTbRight.setOnClickListener(mOnClickListener);
-        PullRefreshRecycleView pullRefreshRecycleView = (PullRefreshRecycleView) view.findViewById(R.id.refreshview);
+        PullRefreshRecycleView pullRefreshRecycleView = view.findViewById(R.id.refreshview);
         // The wrap gets the presenter after it is created, so answer dialogs opened from a row can
         // refresh the list.
         QuestionWrap params = new QuestionWrap();

@@ -12,7 +12,6 @@ import com.ke.libcore.core.util.CollectionUtils;
 import com.ke.libcore.core.util.SafeParseUtils;
 import com.ke.libcore.core.util.TimeUtil;
 import com.ke.libcore.support.net.adapter.request.LinkCall;
-import com.ke.libcore.support.net.adapter.response.LinkCallback;
 import com.ke.libcore.support.net.adapter.response.LinkCallbackAdapter;
 import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
 import com.ke.libcore.support.net.bean.main.qa.AnswerItem;
@@ -41,7 +40,7 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
     }
     @Override
     public void bindViewHolder(BaseViewHolder baseViewHolder, final QuestionItem questionItem, int pos) {
-        ImageView headIV = (ImageView) baseViewHolder.getView(R.id.question_img);
+        ImageView headIV = baseViewHolder.getView(R.id.question_img);
         LJImageLoader.with(context).url(questionItem.headurl).rectRoundCorner(com.ke.libcore.core.util.Util.dp2px(context,12)).into(headIV);
         ((TextView)baseViewHolder.getView(R.id.question_title)).setText(questionItem.title);
         ((TextView)baseViewHolder.getView(R.id.question_user)).setText(questionItem.username);
@@ -52,22 +51,20 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
         if (null != questionItem.answer && questionItem.answer.size() > 0) {
             answerView.setVisibility(View.VISIBLE);
             final AnswerItem answerItem = questionItem.answer.get(0);
-            ImageView answerHead = (ImageView) baseViewHolder.getView(R.id.answer_img);
+            ImageView answerHead = baseViewHolder.getView(R.id.answer_img);
             LJImageLoader.with(context).url(answerItem.headurl).rectRoundCorner(com.ke.libcore.core.util.Util.dp2px(context,12)).into(answerHead);
             ((TextView)baseViewHolder.getView(R.id.answer_user)).setText(answerItem.username);
             ((TextView)baseViewHolder.getView(R.id.answer_time)).setText(TimeUtil.getDisplayTime(SafeParseUtils.parseLong(answerItem.createtime)));
             ((TextView)baseViewHolder.getView(R.id.answer_content)).setText(answerItem.content);
-            final TextView praiseCountTV = (TextView) baseViewHolder.getView(R.id.praise);
+            final TextView praiseCountTV = baseViewHolder.getView(R.id.praise);
             praiseCountTV.setText("" + answerItem.praisecount);
             praiseCountTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The double cast turns the raw adapter into the callback type the call
-                    // expects.
                     RetrofitFactory.createRetrofitService(ApiService.class).praiseAnswer("" +
-                            answerItem.Id).enqueue((LinkCallback<BaseResultDataInfo<Void>>) (LinkCallback) new LinkCallbackAdapter<BaseResultDataInfo>() {
+                            answerItem.Id).enqueue(new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
                         @Override
-                        public void onResponse(BaseResultDataInfo dataInfo, Throwable e,
+                        public void onResponse(BaseResultDataInfo<Void> dataInfo, Throwable e,
                                                LinkCall linkCall) {
                             super.onResponse(dataInfo, e, linkCall);
                             if (null != dataInfo && dataInfo.isSuccess()) {
@@ -80,14 +77,14 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
                     });
                 }
             });
-            final TextView trampleCountTV = (TextView) baseViewHolder.getView(R.id.trample);
+            final TextView trampleCountTV = baseViewHolder.getView(R.id.trample);
             trampleCountTV.setText("" + answerItem.tramplecount);
             trampleCountTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RetrofitFactory.createRetrofitService(ApiService.class).trampleAnswer("" + answerItem.Id).enqueue((LinkCallback<BaseResultDataInfo<Void>>) (LinkCallback) new LinkCallbackAdapter<BaseResultDataInfo>() {
+                    RetrofitFactory.createRetrofitService(ApiService.class).trampleAnswer("" + answerItem.Id).enqueue(new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
                         @Override
-                        public void onResponse(BaseResultDataInfo dataInfo, Throwable e, LinkCall linkCall) {
+                        public void onResponse(BaseResultDataInfo<Void> dataInfo, Throwable e, LinkCall linkCall) {
                             super.onResponse(dataInfo, e, linkCall);
                             if (null != dataInfo && dataInfo.isSuccess()) {
                                 // Same as praise: the local count goes up by one only after the
@@ -102,8 +99,8 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
         } else {
             answerView.setVisibility(View.GONE);
         }
-        TextView tvAllAnswer = (TextView) baseViewHolder.getView(R.id.all_answer_enter);
-        final View answerNullView = (View) baseViewHolder.getView(R.id.all_answer_empty);
+        TextView tvAllAnswer = baseViewHolder.getView(R.id.all_answer_enter);
+        final View answerNullView = baseViewHolder.getView(R.id.all_answer_empty);
         // An empty or null answer list shows the "no answer" view in place of the count; INVISIBLE
         // keeps the row height.
         if (CollectionUtils.isEmpty(questionItem.answer)) {
@@ -128,7 +125,7 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
                 });
             }
         });
-        TextView answerEnter = (TextView) baseViewHolder.getView(R.id.answer_btn);
+        TextView answerEnter = baseViewHolder.getView(R.id.answer_btn);
         answerEnter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

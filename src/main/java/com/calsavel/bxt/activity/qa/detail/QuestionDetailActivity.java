@@ -55,7 +55,7 @@ public class QuestionDetailActivity extends BaseActivity {
             }
         });
         ((TextView)findViewById(R.id.mid)).setText(R.string.question_detail);
-        PullRefreshRecycleView recycleView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
+        PullRefreshRecycleView recycleView = findViewById(R.id.refreshview);
 
         RecyCommonAdapterType adapterType = new RecyCommonAdapterType(new ArrayList<BaseItemDto>());
         QuestionWrap questionWrap = new QuestionWrap();

@@ -67,13 +67,13 @@ public class MyQaListActivity extends BaseActivity {
     }
 
     private void initView() {
-        mTitleLeft = (TextView) findViewById(R.id.left);
+        mTitleLeft = findViewById(R.id.left);
         mTitleLeft.setOnClickListener(mOnClickListener);
 
-        mTitleMid = (TextView) findViewById(R.id.mid);
+        mTitleMid = findViewById(R.id.mid);
         mTitleMid.setText(R.string.my_qa);
 
-        mTitleRight = (TextView) findViewById(R.id.right);
+        mTitleRight = findViewById(R.id.right);
         Drawable drawable = getResources().getDrawable(R.drawable.main_qa_add);
         // setCompoundDrawables uses the drawable's existing bounds, so they are set to its minimum
         // size first; without this the add icon would have no size and not appear.
@@ -81,7 +81,7 @@ public class MyQaListActivity extends BaseActivity {
         mTitleRight.setCompoundDrawables(null, null, drawable, null);
         mTitleRight.setOnClickListener(mOnClickListener);
 
-        PullRefreshRecycleView refreshView = (PullRefreshRecycleView) findViewById(R.id.refreshview);
+        PullRefreshRecycleView refreshView = findViewById(R.id.refreshview);
 
         QuestionWrap wrap = new QuestionWrap();
         RecyCommonAdapterType adapterType = new RecyCommonAdapterType(new ArrayList());

@@ -66,12 +66,12 @@ public class DialogPolicyType1 extends ADialogPolicy {
 
     @Override
     public void init(View view) {
-        mTvLeftBtn = (TextView) view.findViewById(R.id.tv_left_btn);
-        mTvRightBtn = (TextView) view.findViewById(R.id.tv_right_btn);
+        mTvLeftBtn = view.findViewById(R.id.tv_left_btn);
+        mTvRightBtn = view.findViewById(R.id.tv_right_btn);
 
 
         if (!TextUtils.isEmpty(mTitle)) {
-            ((TextView) view.findViewById(R.id.tv_title)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.tv_title).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.tv_title)).setText(mTitle);
         } else {
             view.findViewById(R.id.tv_title).setVisibility(View.GONE);

@@ -42,8 +42,8 @@ public class DialogPolicyTypeProgress extends DialogPolicyType1 {
     @Override
     protected View getContentView() {
         View view = UIUtils.getInflater().inflate(R.layout.lib_dialog_progress, null);
-        mTvProgress = (TextView) view.findViewById(R.id.tvProgress);
-        mBarProgress = (ProgressBar) view.findViewById(R.id.barProgress);
+        mTvProgress = view.findViewById(R.id.tvProgress);
+        mBarProgress = view.findViewById(R.id.barProgress);
         return view;
     }
 }
