@@ -24,6 +24,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.cache.SafeKeyGenerator;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -99,7 +100,7 @@ public class GlideLoader implements ILoader {
         // the plain url string under that signature can be found. The network load in request()
         // passes the url through ImageUtil.appendUrl first, so its key can differ.
         OriginalKey key = new OriginalKey(url, EmptySignature.obtain());
-        com.bumptech.glide.load.engine.cache.SafeKeyGenerator keyGenerator = new com.bumptech.glide.load.engine.cache.SafeKeyGenerator();
+        SafeKeyGenerator keyGenerator = new SafeKeyGenerator();
         String safeKey = keyGenerator.getSafeKey(key);
 
         try {

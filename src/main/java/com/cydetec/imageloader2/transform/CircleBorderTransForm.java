@@ -88,9 +88,9 @@ public class CircleBorderTransForm extends BorderTransFormation {
         // The disk cache key must cover every field that changes the output, or different borders
         // would read each other's cached files.
         messageDigest.update(ID_BYTES);
-        byte[] array1 = ByteBuffer.allocate(4).putInt(mBorderColor).array();
-        messageDigest.update(array1);
-        byte[] array = ByteBuffer.allocate(4).putInt(mBorderWidth).array();
-        messageDigest.update(array);
+        byte[] colorData = ByteBuffer.allocate(4).putInt(mBorderColor).array();
+        messageDigest.update(colorData);
+        byte[] widthData = ByteBuffer.allocate(4).putInt(mBorderWidth).array();
+        messageDigest.update(widthData);
     }
 }

@@ -101,11 +101,11 @@ public class RoundedCornersBorderTransformation extends BorderTransFormation {
         messageDigest.update(ID_BYTES);
         // Color, width and radius are each written as 4 big-endian bytes in a fixed order;
         // changing the order changes every disk key.
-        byte[] radiusData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderColor).array();
+        byte[] colorData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderColor).array();
+        messageDigest.update(colorData);
+        byte[] widthData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderWidth).array();
+        messageDigest.update(widthData);
+        byte[] radiusData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mRectRoundRadius).array();
         messageDigest.update(radiusData);
-        byte[] array1 = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderWidth).array();
-        messageDigest.update(array1);
-        byte[] array = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mRectRoundRadius).array();
-        messageDigest.update(array);
     }
 }

@@ -78,9 +78,9 @@ public class SquareBorderTransForm extends BorderTransFormation {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         // ID, color and width together form the disk key, matching the fields compared by equals.
         messageDigest.update(ID_BYTES);
-        byte[] radiusData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderColor).array();
-        messageDigest.update(radiusData);
-        byte[] array1 = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderWidth).array();
-        messageDigest.update(array1);
+        byte[] colorData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderColor).array();
+        messageDigest.update(colorData);
+        byte[] widthData = ByteBuffer.allocate(Integer.SIZE / Byte.SIZE).putInt(mBorderWidth).array();
+        messageDigest.update(widthData);
     }
 }

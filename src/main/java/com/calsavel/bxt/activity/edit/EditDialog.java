@@ -55,16 +55,16 @@ public class EditDialog {
         dialogWindow.getDecorView().setBackgroundColor(0x22000000);
     }
 
-    public void setPublishClickListener(View.OnClickListener help) {
-        mPublish.setOnClickListener(help);
+    public void setPublishClickListener(View.OnClickListener listener) {
+        mPublish.setOnClickListener(listener);
     }
 
     public void setTitle(String title) {
         mTitle.setText(title);
     }
 
-    public void setEditHint(String title) {
-        mEditText.setHint(title);
+    public void setEditHint(String hint) {
+        mEditText.setHint(hint);
     }
 
     /**

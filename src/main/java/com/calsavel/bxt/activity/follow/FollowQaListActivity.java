@@ -78,11 +78,11 @@ public class FollowQaListActivity extends BaseActivity {
 
         PullRefreshRecycleView refreshRecycleView = findViewById(R.id.refreshview);
         QuestionWrap questionWrap = new QuestionWrap();
-        RecyCommonAdapterType adaperType = new RecyCommonAdapterType(new ArrayList());
-        adaperType.addViewObtains(0, questionWrap);
+        RecyCommonAdapterType adapterType = new RecyCommonAdapterType(new ArrayList());
+        adapterType.addViewObtains(0, questionWrap);
         refreshRecycleView.setEnableLoadMore(true);
         refreshRecycleView.setEnableRefresh(false);
-        refreshRecycleView.setAdapter(adaperType);
+        refreshRecycleView.setAdapter(adapterType);
         // The wrap can only be given the presenter once the presenter exists. The follow flag is
         // set before any load, and the first load happens in onResume.
         mPresenter = new QuestionPresenter(refreshRecycleView);

@@ -68,7 +68,7 @@ public class SelectPhotoHelper {
         });
     }
 
-    public void croptPic(final Activity activity, final String srcPath, final int len) {
+    public void cropPic(final Activity activity, final String srcPath, final int len) {
         checkPermissions(activity, new PermissionListener() {
             @Override
             public void onPermissionSuccess() {

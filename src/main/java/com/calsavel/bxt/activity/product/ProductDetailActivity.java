@@ -26,10 +26,10 @@ public class ProductDetailActivity extends ComWebActivity {
      */
     private ProductItem mProductItem;
 
-    public static void actionStart(Context context, String key_title, String key_url, ProductItem productItem) {
+    public static void actionStart(Context context, String title, String url, ProductItem productItem) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
-        intent.putExtra("key_title", key_title);
-        intent.putExtra("key_url", key_url);
+        intent.putExtra("key_title", title);
+        intent.putExtra("key_url", url);
         intent.putExtra(KeyConfig.KEY_PRODUCT_ITEM, JsonUtil.toJsonStr(productItem));
 
         context.startActivity(intent);

@@ -42,14 +42,14 @@ public class QAFragment extends BaseFragment {
         PullRefreshRecycleView pullRefreshRecycleView = view.findViewById(R.id.refreshview);
         // The wrap gets the presenter after it is created, so answer dialogs opened from a row can
         // refresh the list.
-        QuestionWrap params = new QuestionWrap();
+        QuestionWrap questionWrap = new QuestionWrap();
         RecyCommonAdapterType recyCommonAdapterType = new RecyCommonAdapterType(new ArrayList());
-        recyCommonAdapterType.addViewObtains(0,params);
+        recyCommonAdapterType.addViewObtains(0,questionWrap);
         pullRefreshRecycleView.setEnableLoadMore(true);
         pullRefreshRecycleView.setEnableRefresh(true);
         pullRefreshRecycleView.setAdapter(recyCommonAdapterType);
         mPresenter = new QuestionPresenter(pullRefreshRecycleView);
-        params.setQuestionPresenter(mPresenter);
+        questionWrap.setQuestionPresenter(mPresenter);
         return view;
     }
 

@@ -11,6 +11,7 @@ import com.ke.libcore.core.ui.interactive.adapter.RecyBaseViewObtion;
 import com.ke.libcore.core.util.CollectionUtils;
 import com.ke.libcore.core.util.SafeParseUtils;
 import com.ke.libcore.core.util.TimeUtil;
+import com.ke.libcore.core.util.Util;
 import com.ke.libcore.support.net.adapter.request.LinkCall;
 import com.ke.libcore.support.net.adapter.response.LinkCallbackAdapter;
 import com.ke.libcore.support.net.bean.base.BaseResultDataInfo;
@@ -41,7 +42,7 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
     @Override
     public void bindViewHolder(BaseViewHolder baseViewHolder, final QuestionItem questionItem, int pos) {
         ImageView headIV = baseViewHolder.getView(R.id.question_img);
-        LJImageLoader.with(context).url(questionItem.headurl).rectRoundCorner(com.ke.libcore.core.util.Util.dp2px(context,12)).into(headIV);
+        LJImageLoader.with(context).url(questionItem.headurl).rectRoundCorner(Util.dp2px(context,12)).into(headIV);
         ((TextView)baseViewHolder.getView(R.id.question_title)).setText(questionItem.title);
         ((TextView)baseViewHolder.getView(R.id.question_user)).setText(questionItem.username);
         ((TextView)baseViewHolder.getView(R.id.question_time)).setText(TimeUtil.getDisplayTime(SafeParseUtils.parseLong(questionItem.createtime)));
@@ -52,7 +53,7 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem,BaseViewHolder
             answerView.setVisibility(View.VISIBLE);
             final AnswerItem answerItem = questionItem.answer.get(0);
             ImageView answerHead = baseViewHolder.getView(R.id.answer_img);
-            LJImageLoader.with(context).url(answerItem.headurl).rectRoundCorner(com.ke.libcore.core.util.Util.dp2px(context,12)).into(answerHead);
+            LJImageLoader.with(context).url(answerItem.headurl).rectRoundCorner(Util.dp2px(context,12)).into(answerHead);
             ((TextView)baseViewHolder.getView(R.id.answer_user)).setText(answerItem.username);
             ((TextView)baseViewHolder.getView(R.id.answer_time)).setText(TimeUtil.getDisplayTime(SafeParseUtils.parseLong(answerItem.createtime)));
             ((TextView)baseViewHolder.getView(R.id.answer_content)).setText(answerItem.content);

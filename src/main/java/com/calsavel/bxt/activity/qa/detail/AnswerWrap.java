@@ -36,17 +36,17 @@ public class AnswerWrap extends RecyBaseViewObtion<AnswerItem, BaseViewHolder> {
         ImageView iv = holder.getView(R.id.answer_img);
         LJImageLoader.with(context).url(data.headurl).rectRoundCorner(Util.dp2px(context, 12)).into(iv);
 
-        TextView hdv = holder.getView(R.id.answer_user);
-        hdv.setText(data.username);
+        TextView answerUser = holder.getView(R.id.answer_user);
+        answerUser.setText(data.username);
 
         TextView answerContent = holder.getView(R.id.answer_content);
         answerContent.setText(data.content);
 
-        TextView timeDv = holder.getView(R.id.answer_time);
+        TextView answerTime = holder.getView(R.id.answer_time);
         // createtime arrives as a string and is parsed to a long before TimeUtil turns it into
         // display text.
         String time = TimeUtil.getDisplayTime(SafeParseUtils.parseLong(data.createtime));
-        timeDv.setText(time + " " + context.getResources().getString(R.string.answer));
+        answerTime.setText(time + " " + context.getResources().getString(R.string.answer));
 
         final TextView praise = holder.getView(R.id.praise);
         // Appending an empty string turns the count into text for setText.

@@ -54,8 +54,8 @@ public class QuestionWrap extends RecyBaseViewObtion<QuestionItem, BaseViewHolde
         TextView tv = holder.getView(R.id.question_title);
         tv.setText(data.title);
 
-        TextView hd = holder.getView(R.id.question_user);
-        hd.setText(data.username + " " + context.getResources().getString(R.string.addquestion));
+        TextView questionUser = holder.getView(R.id.question_user);
+        questionUser.setText(data.username + " " + context.getResources().getString(R.string.addquestion));
 
         TextView questionTime = holder.getView(R.id.question_time);
         questionTime.setText(TimeUtil.getDisplayTime(SafeParseUtils.parseLong(data.createtime)));

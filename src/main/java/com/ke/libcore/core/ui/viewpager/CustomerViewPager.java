@@ -23,8 +23,8 @@ public class CustomerViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScrollable(boolean bool) {
-        mScrollable = bool;
+    public void setScrollable(boolean scrollable) {
+        mScrollable = scrollable;
     }
 
     @Override

@@ -48,9 +48,9 @@ public class DialogShowManager {
                                               IOnClickListener clickLeftListener, IOnClickListener clickRightListener) {
         // The message is passed as "" so DialogPolicyType1.init skips the message text and puts
         // the progress layout from getContentView into the content area.
-        DialogPolicyTypeProgress policyType1 = new DialogPolicyTypeProgress(title, leftBtnText,
+        DialogPolicyTypeProgress policyProgress = new DialogPolicyTypeProgress(title, leftBtnText,
                 rightBtnText, "", clickLeftListener, clickRightListener);
-        DialogCore core = new DialogCore(context, policyType1);
+        DialogCore core = new DialogCore(context, policyProgress);
         core.show();
         return core;
     }

@@ -61,13 +61,13 @@ public class LinkCallHelper {
 
         String[] pairsArr = params.split(splitStr);
         for (String pair : pairsArr) {//参数键值对
-            String[] keyValue_ = pair.split(splitEqual);
-            if (keyValue_.length > 1) {//如果都有值
-                paraData.put(keyValue_[0], keyValue_[1]);
+            String[] keyValue = pair.split(splitEqual);
+            if (keyValue.length > 1) {//如果都有值
+                paraData.put(keyValue[0], keyValue[1]);
             } else {
                 // "flag" maps to "". Empty segments, such as those from "&&", are skipped.
-                if (!"".equals(keyValue_[0])) {//key存在
-                    paraData.put(keyValue_[0], "");
+                if (!"".equals(keyValue[0])) {//key存在
+                    paraData.put(keyValue[0], "");
                 }
             }
         }
