@@ -21,8 +21,7 @@ public class LjPermissionUtil {
 
 
     public static RequestOptions with(Activity activity) {
-        RequestOptions options = new RequestOptions(activity);
-        return options;
+        return new RequestOptions(activity);
     }
 
     public static boolean hasPermission(Context context, String permission) throws IllegalArgumentException {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: rows and the avatar load the stand-in's images through LJImageLoader. */
+/** Rows and the avatar load the stand-in's images through LJImageLoader. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageTest extends AppTestBase {
     private static final String COVER = "stubs/sample-data/images/essay-blue.png"; // blue on white

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (login), 10 (register), 11 (reset password). */
+/** Login, register and reset password. */
 public class LoginTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (my tab) and 15 (avatar). */
+/** The my tab and the avatar. */
 public class MyTabTest extends AppTestBase {
 
     private static MainActivity openMyTab() {

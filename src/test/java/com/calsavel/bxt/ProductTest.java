@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the product tab's category bar and product list. */
+/** The product tab's category bar and product list. */
 public class ProductTest extends AppTestBase {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (Q&A tab) and 13 (my / followed questions). */
+/** The Q&A tab and the my / followed question lists. */
 public class QaTest extends AppTestBase {
 
     /** Adds a question as the signed-in user through the app's API; returns its id. */

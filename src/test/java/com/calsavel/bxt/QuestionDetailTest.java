@@ -21,7 +21,7 @@ import static com.calsavel.bxt.QaTest.row;
 import static com.calsavel.bxt.QaTest.text;
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the question detail. */
+/** The question detail. */
 public class QuestionDetailTest extends AppTestBase {
 
     private static JsonObject onServer(String id) throws IOException {

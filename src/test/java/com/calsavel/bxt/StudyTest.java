@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the study tab's category bar and paged essay list. */
+/** The study tab's category bar and paged essay list. */
 public class StudyTest extends AppTestBase {
     private static final String FAILED = "加载失败，点击重试";
 

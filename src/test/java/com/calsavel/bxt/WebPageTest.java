@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the essay / product page (ComWebActivity) and its comment button. */
+/** The essay / product page (ComWebActivity) and its comment button. */
 public class WebPageTest extends AppTestBase {
 
     @Test

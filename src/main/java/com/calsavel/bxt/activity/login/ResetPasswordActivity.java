@@ -26,8 +26,8 @@ import com.calsavel.bxt.R;
 public class ResetPasswordActivity extends BaseActivity {
 
     /**
-     * One handler shared by every instance; the countdown runnable it holds keeps posting itself
-     * every second until the count reaches zero, even after this activity has finished.
+     * One handler shared by every instance; the countdown runnable it holds posts itself every
+     * second until the count reaches zero or the activity is destroyed.
      */
     private static Handler mHandler = new Handler();
 

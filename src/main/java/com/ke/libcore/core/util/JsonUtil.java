@@ -63,7 +63,6 @@ public class JsonUtil {
     }
 
     public static String toJsonStr(Object t) {
-        String jsonStr = mGson.toJson(t);
-        return jsonStr;
+        return mGson.toJson(t);
     }
 }

@@ -17,8 +17,7 @@ public class LinkCallHelper {
         if (call == null) {
             return "";
         }
-        String cacheKey = Md5Util.md5(call.request().url().uri().toString());
-        return cacheKey;
+        return Md5Util.md5(call.request().url().uri().toString());
     }
 
     /**
