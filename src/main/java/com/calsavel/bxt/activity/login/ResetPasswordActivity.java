@@ -125,7 +125,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .enqueue(new LinkCallbackAdapter<BaseResultDataInfo<VCodeBean>>() {
                     @Override
                     public void onResponse(BaseResultDataInfo<VCodeBean> response, Throwable error, LinkCall call) {
-                        if ((response != null) && (response.isSuccess())) {
+                        if (response != null && response.isSuccess()) {
                             startCountDown();
                         } else if (response != null) {
                             AlertMessage.show(response.errmsg);
@@ -148,19 +148,19 @@ public class ResetPasswordActivity extends BaseActivity {
         String password = mPasswordEt.getText().toString();
         String passwordConfirm = mPasswordConfirmEt.getEditableText().toString();
 
-        if ((userName == null) || (userName.length() == 0)) {
+        if (userName == null || userName.length() == 0) {
             AlertMessage.show(R.string.hint_user_name_empty);
             return;
         }
 
         // Matching is tested before format, so a mismatched pair reports the mismatch even when
         // one of them is also badly formed.
-        if ((password == null) || (!password.equals(passwordConfirm))) {
+        if (password == null || !password.equals(passwordConfirm)) {
             AlertMessage.show(R.string.hint_pw_unequal);
             return;
         }
 
-        if ((!Util.isCorrectPwd(password)) || (!Util.isCorrectPwd(passwordConfirm))) {
+        if (!Util.isCorrectPwd(password) || !Util.isCorrectPwd(passwordConfirm)) {
             AlertMessage.show(R.string.hint_pw_error);
             return;
         }
@@ -170,7 +170,7 @@ public class ResetPasswordActivity extends BaseActivity {
                 .enqueue(new LinkCallbackAdapter<BaseResultDataInfo<Void>>() {
                     @Override
                     public void onResponse(BaseResultDataInfo<Void> response, Throwable error, LinkCall call) {
-                        if ((response != null) && (response.isSuccess())) {
+                        if (response != null && response.isSuccess()) {
                             AlertMessage.show(R.string.hint_reset_password_success);
                             // The screen closes only on success; on failure the fields keep their
                             // input so the user can retry.
@@ -264,7 +264,7 @@ public class ResetPasswordActivity extends BaseActivity {
      */
     private void refreshBtnGetVCode() {
         String phone = mPhoneEt.getText().toString();
-        if((phone == null) || (phone.length() == 0)) {
+        if(phone == null || phone.length() == 0) {
             mGetVCode.setEnabled(false);
         } else {
             mGetVCode.setEnabled(true);
@@ -290,11 +290,11 @@ public class ResetPasswordActivity extends BaseActivity {
         String password = mPasswordEt.getText().toString();
         String passwordConfirm = mPasswordConfirmEt.getText().toString();
 
-        if((userName == null) || (userName.length() == 0)
-                || (vCode == null) || (vCode.length() == 0)
-                || (phone == null) || (phone.length() == 0)
-                || (password == null) || (password.length() == 0)
-                || (passwordConfirm == null) || (passwordConfirm.length() == 0)) {
+        if(userName == null || userName.length() == 0
+                || vCode == null || vCode.length() == 0
+                || phone == null || phone.length() == 0
+                || password == null || password.length() == 0
+                || passwordConfirm == null || passwordConfirm.length() == 0) {
             mRegisteAccount.setEnabled(false);
         } else {
             mRegisteAccount.setEnabled(true);
@@ -312,31 +312,31 @@ public class ResetPasswordActivity extends BaseActivity {
         String password = mPasswordEt.getText().toString();
         String passwordConfirm = mPasswordConfirmEt.getText().toString();
 
-        if((userName == null) || (userName.length() == 0)) {
+        if(userName == null || userName.length() == 0) {
             mUserNameDel.setVisibility(View.INVISIBLE);
         } else {
             mUserNameDel.setVisibility(View.VISIBLE);
         }
 
-        if((phone == null) || (phone.length() == 0)) {
+        if(phone == null || phone.length() == 0) {
             mPhoneDel.setVisibility(View.INVISIBLE);
         } else {
             mPhoneDel.setVisibility(View.VISIBLE);
         }
 
-        if((vCode == null) || (vCode.length() == 0)) {
+        if(vCode == null || vCode.length() == 0) {
             mVCodeDel.setVisibility(View.INVISIBLE);
         } else {
             mVCodeDel.setVisibility(View.VISIBLE);
         }
 
-        if((password == null) || (password.length() == 0)) {
+        if(password == null || password.length() == 0) {
             mPasswordDel.setVisibility(View.INVISIBLE);
         } else {
             mPasswordDel.setVisibility(View.VISIBLE);
         }
 
-        if((passwordConfirm == null) || (passwordConfirm.length() == 0)) {
+        if(passwordConfirm == null || passwordConfirm.length() == 0) {
             mPasswordConfirmDel.setVisibility(View.INVISIBLE);
         } else {
             mPasswordConfirmDel.setVisibility(View.VISIBLE);

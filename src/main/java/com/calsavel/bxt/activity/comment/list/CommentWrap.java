@@ -50,10 +50,10 @@ public class CommentWrap extends RecyBaseViewObtion<CommentItem, BaseViewHolder>
         TextView userTime = holder.getView(R.id.comment_user_time);
         // Builds "<username> <comment label>  <display time>", parsing createtime as a long before
         // it is formatted.
-        String str = new StringBuffer().append(data.username+" ")
+        String userTimeText = new StringBuffer().append(data.username+" ")
                 .append(context.getResources().getString(R.string.comment)+"  ")
                 .append(TimeUtil.getDisplayTime(SafeParseUtils.parseLong(data.createtime))).toString();
-        userTime.setText(str);
+        userTime.setText(userTimeText);
 
         TextView praiseCount = holder.getView(R.id.comment_praise);
         praiseCount.setText(data.praisecount+"");

@@ -25,11 +25,11 @@ public class DialogPolicyType3 extends ADialogPolicy {
     private IOnClickListener mCloseClickListener;
     private boolean mIsShowCloseView;
 
-    public DialogPolicyType3(String mTitle, String mMessage, boolean mIsShowCloseView, IOnClickListener mCloseClickListener) {
-        this.mTitle = mTitle;
-        this.mIsShowCloseView = mIsShowCloseView;
-        this.mMessage = mMessage;
-        this.mCloseClickListener = mCloseClickListener;
+    public DialogPolicyType3(String title, String message, boolean isShowCloseView, IOnClickListener closeClickListener) {
+        this.mTitle = title;
+        this.mIsShowCloseView = isShowCloseView;
+        this.mMessage = message;
+        this.mCloseClickListener = closeClickListener;
     }
 
     protected View getContentView() {
