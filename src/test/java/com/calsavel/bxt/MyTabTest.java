@@ -21,6 +21,7 @@ import com.calsavel.bxt.activity.login.LoginActivity;
 import com.calsavel.bxt.activity.main.MainActivity;
 import com.calsavel.bxt.activity.photo.SelectPhotoHelper;
 import com.calsavel.bxt.activity.qa.list.MyQaListActivity;
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.support.login.LoginManager;
 import com.ke.libcore.support.net.bean.login.UserBean;
 
@@ -111,7 +112,7 @@ public class MyTabTest extends AppTestBase {
         click(main, R.id.comment_wrapper);
         Intent comments = shadowOf(app()).getNextStartedActivity();
         assertEquals(CommentListActivity.class.getName(), comments.getComponent().getClassName());
-        assertTrue(comments.getBooleanExtra("comment_filter_my", false));
+        assertTrue(comments.getBooleanExtra(KeyConfig.KEY_COMMENT_FILTER_MY, false));
         click(main, R.id.follow_wrapper);
         assertEquals(FollowQaListActivity.class.getName(), nextStartedClass());
     }

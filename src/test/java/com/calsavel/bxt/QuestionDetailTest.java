@@ -7,6 +7,7 @@ import android.view.View;
 import com.calsavel.bxt.activity.qa.detail.QuestionDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.support.login.LoginManager;
 import com.ke.libcore.support.net.factory.RetrofitFactory;
 import com.ke.libcore.support.net.service.ApiService;
@@ -29,7 +30,7 @@ public class QuestionDetailTest extends AppTestBase {
     }
 
     private static View open(String id) {
-        Intent intent = new Intent(app(), QuestionDetailActivity.class).putExtra("question_id", id);
+        Intent intent = new Intent(app(), QuestionDetailActivity.class).putExtra(KeyConfig.KEY_QUESTION_ID, id);
         return Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get().getWindow().getDecorView();
     }
 

@@ -9,6 +9,7 @@ import com.calsavel.bxt.activity.comment.list.CommentListActivity;
 import com.calsavel.bxt.activity.essay.EssayDetailActivity;
 import com.calsavel.bxt.activity.main.MainActivity;
 import com.calsavel.bxt.activity.product.ProductDetailActivity;
+import com.ke.libcore.core.config.KeyConfig;
 import com.ke.libcore.core.util.JsonUtil;
 import com.ke.libcore.core.ui.refreshrecycle.refresh.PullRefreshRecycleView;
 import com.ke.libcore.support.net.bean.main.product.ProductItem;
@@ -34,7 +35,7 @@ public class WebPageTest extends AppTestBase {
         list.mRecycleView.findViewHolderForAdapterPosition(1).itemView.performClick();
         EssayDetailActivity page = startNext();
         assertPage(page, essay.name, essay.scheme);
-        assertEquals(essay.Id, commentsOf(page, "essay_item", EssayItem.class).Id);
+        assertEquals(essay.Id, commentsOf(page, KeyConfig.KEY_ESSAY_ITEM, EssayItem.class).Id);
     }
 
     @Test
@@ -46,7 +47,7 @@ public class WebPageTest extends AppTestBase {
         list.mRecycleView.findViewHolderForAdapterPosition(2).itemView.performClick();
         ProductDetailActivity page = startNext();
         assertPage(page, product.name, product.scheme);
-        assertEquals(product.Id, commentsOf(page, "product_item", ProductItem.class).Id);
+        assertEquals(product.Id, commentsOf(page, KeyConfig.KEY_PRODUCT_ITEM, ProductItem.class).Id);
     }
 
     private static void assertPage(Activity page, String title, String url) {

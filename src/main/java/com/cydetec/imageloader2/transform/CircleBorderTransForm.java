@@ -34,9 +34,8 @@ public class CircleBorderTransForm extends BorderTransFormation {
         // Offset that centers the square crop; for a 200x100 source, size is 100 and x is 50.
         final int x = (source.getWidth() - size) / 2;
         final int y = (source.getHeight() - size) / 2;
-        // A pooled bitmap may hold old pixels; only the circle is drawn over it, so the corners
-        // keep whatever was there.
-        // ARGB_8888 always, so the corners outside the circle stay clear.
+        // The pool hands back a clear bitmap, ARGB_8888 always, so the corners outside the circle
+        // stay clear.
         Bitmap squared = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (squared == null) {
             squared = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -48,8 +48,7 @@ public class PhotoCircleTransformation implements Transformation<Bitmap> {
         // The output is a square of the shorter side; outWidth and outHeight are not used.
         int size = Math.min(source.getWidth(), source.getHeight());
 
-        // The pooled bitmap is not cleared, so the corners outside the circle may keep earlier
-        // pixels.
+        // The pool hands back a clear bitmap, so the corners outside the circle stay clear.
         Bitmap bitmap = mBitmapPool.get(size, size, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

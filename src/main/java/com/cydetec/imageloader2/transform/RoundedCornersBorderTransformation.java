@@ -41,8 +41,7 @@ public class RoundedCornersBorderTransformation extends BorderTransFormation {
 
         Bitmap dest;
         // ARGB_8888 always, so the corners outside the rounded border stay clear.
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        dest = pool.get(source.getWidth(), source.getHeight(), config);
+        dest = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (dest == null) {
             dest = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -135,8 +135,8 @@ public class SelectPhotoHelper {
         File file = new File(inputPath);
         // The authority must match the package name plus ".fileprovider" as declared for the
         // FileProvider, or getUriForFile throws; the callers catch this.
-        Uri uri = FileProvider.getUriForFile(MyApplication.getApplication(),
-                MyApplication.getApplication().getPackageName() + ".fileprovider", file);
+        String authority = MyApplication.getApplication().getPackageName() + ".fileprovider";
+        Uri uri = FileProvider.getUriForFile(MyApplication.getApplication(), authority, file);
 
         // Uses the camera app's crop action, so it depends on an installed app handling it.
         Intent intent = new Intent("com.android.camera.action.CROP");
@@ -155,8 +155,7 @@ public class SelectPhotoHelper {
 
         // The output is a FileProvider URI too, carried in the clip data so that the grants below
         // reach it: the crop app cannot write a plain file URI into this app's folder.
-        Uri outUri = FileProvider.getUriForFile(MyApplication.getApplication(),
-                MyApplication.getApplication().getPackageName() + ".fileprovider", new File(CROP_OUT_PATH));
+        Uri outUri = FileProvider.getUriForFile(MyApplication.getApplication(), authority, new File(CROP_OUT_PATH));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outUri);
         intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outUri));
         // Lets the crop app read the source and write the output.

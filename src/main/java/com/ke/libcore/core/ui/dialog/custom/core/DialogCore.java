@@ -74,8 +74,7 @@ public class DialogCore implements IShowCore {
     }
 
     private void changeDialogWindowParams(Window window) {
-        window.setFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-                WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         if (getAnimId() != DialogCoreConstants.ERROR_ANIM_ID) {
             window.setWindowAnimations(getAnimId());
         }
